@@ -1,0 +1,8 @@
+package com.dorverex.yashiji.download;
+
+public interface DownloadListener {
+    void onStart();
+    void onProgress(int progress);
+    void onFinish(String filePath);
+    void onFailure();
+}

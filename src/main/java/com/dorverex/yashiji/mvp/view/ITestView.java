@@ -1,0 +1,5 @@
+package com.dorverex.yashiji.mvp.view;
+
+public interface ITestView extends IBaseView {
+    void requestData();
+}
