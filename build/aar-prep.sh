@@ -71,3 +71,5 @@ cmd=("$AAPT" package -f -m --auto-add-overlay
   -F "$RES_APK")
 [ "${VERBOSE:-0}" != 0 ] && echo "${cmd[*]}"
 "${cmd[@]}" || { echo "aar-prep.sh: aapt failed: ${cmd[*]}" >&2; exit 1; }
+# aapt also writes Manifest.java (the app's custom permissions); the app's own source has it already
+find "$R_DIR" -name Manifest.java -delete

@@ -224,9 +224,9 @@ public class LiveActivity extends BaseActivity implements ITXLivePlayListener {
                 break;
             case R.id.iv_live_more:
                 if (liveMoreDialog == null) {
-                    liveMoreDialog = new LiveMoreDialog(this, new LiveMoreDialog.OnCustomerServer() {
+                    liveMoreDialog = new LiveMoreDialog(this, new LiveMoreDialog.onClick() {
                         @Override
-                        public void onCustomerServer() {
+                        public void onClick() {
                             CostomerUtil.getInstance().startCostomerUtil(LiveActivity.this);
                         }
                     });

@@ -290,9 +290,9 @@ public class LastLiveReplayFragment extends BaseDataFragment implements XRecycle
                 break;
             case R.id.ll_replay_share:
                 if (shareDialog == null) {
-                    shareDialog = new LiveShareDialog(getActivity(), new LiveShareDialog.onClick() {
+                    shareDialog = new LiveShareDialog(getActivity(), new LiveShareDialog.CallBack() {
                         @Override
-                        public void getShareWay(int WeChatCircle) {
+                        public void clickPosition(int WeChatCircle) {
                             // The share content is fetched once and then cached in infoBean by
                             // share(), so later shares skip the request.
                             if (infoBean == null) {
@@ -496,10 +496,10 @@ public class LastLiveReplayFragment extends BaseDataFragment implements XRecycle
         // One cart dialog is reused across items. Its callback ignores goodsId, because the order
         // is placed against the live id, not the item.
         if (shopCartDialog == null) {
-            shopCartDialog = new ShopCartDialog(getActivity(), new ShopCartDialog.onClick() {
+            shopCartDialog = new ShopCartDialog(getActivity(), new ShopCartDialog.CallBackSubmitOrder() {
                 @Override
-                public void setOnClick(String goodsId, int count, String addressId, String invoiceTitle, String taxpayer, long couponId, int payType, String note, String telPhone, String name, String myUserId) {
-                    submitOrders(count, addressId, invoiceTitle, taxpayer, couponId, payType, note, telPhone, name, myUserId);
+                public void submitOrder(String goodsName, int type, String goodsNo, String couponId, String addressId, long number, int payMode, String remark, String invoiceFlag, String nameOfUnit, String taxpayerNo) {
+                    submitOrders(type, goodsNo, couponId, addressId, number, payMode, remark, invoiceFlag, nameOfUnit, taxpayerNo);
                 }
             });
         }

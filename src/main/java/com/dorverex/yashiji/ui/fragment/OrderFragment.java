@@ -108,9 +108,9 @@ public class OrderFragment extends BaseDataFragment {
             }
             @Override
             public void pay(int position) {
-                new PayDialog(getActivity(), dataBean.get(position).getPayPrice(), new PayDialog.PayDialogCallBack() {
+                new PayDialog(getActivity(), dataBean.get(position).getPayPrice(), new PayDialog.PayCallBack() {
                     @Override
-                    public void getChoice(int choice) {
+                    public void pay(int choice) {
                         payent(dataBean.get(position),choice);
                     }
                 }).show();
@@ -128,9 +128,9 @@ public class OrderFragment extends BaseDataFragment {
 
             @Override
             public void logistics(int position) {
-                LogisticsDialog dialog=new LogisticsDialog(getActivity(), dataBean.get(position).getId(), new LogisticsDialog.SumbitListener() {
+                LogisticsDialog dialog=new LogisticsDialog(getActivity(), dataBean.get(position).getId(), new LogisticsDialog.LogisticsCallBack() {
                     @Override
-                    public void onSumbit(long id, String logisticsNum) {
+                    public void logistics(long id, String logisticsNum) {
                         setRefundLogisticNumber(position,id,logisticsNum);
                     }
                 });
@@ -188,27 +188,27 @@ public class OrderFragment extends BaseDataFragment {
         // type does nothing.
         switch (type){
             case 1:
-                cancleOrderDialog = new CancleOrderDialog(OrderFragment.this.getActivity(), 2, new CancleOrderDialog.SubmitListener() {
+                cancleOrderDialog = new CancleOrderDialog(OrderFragment.this.getActivity(), 2, new CancleOrderDialog.CancleOrderCallBack() {
                     @Override
-                    public void onSubmit(String e) {
+                    public void commitOrder(String e) {
                         cancelOrBackMoney(position,e,-2);
                     }
                 });
                 cancleOrderDialog.show();
                 break;
             case 2:
-                afterSaleDialog=new RefundORAfterSaleDialog(getActivity(), 2, new RefundORAfterSaleDialog.SumbitListener() {
+                afterSaleDialog=new RefundORAfterSaleDialog(getActivity(), 2, new RefundORAfterSaleDialog.RefundCallBack() {
                     @Override
-                    public void OnSumbit(String id, String trim, String img) {
+                    public void refund(String id, String trim, String img) {
                             refundChoice(position,id,trim,img,-2);
                     }
                 });
                 afterSaleDialog.show();
             break;
             case 3:
-                afterSaleDialog=new RefundORAfterSaleDialog(getActivity(), 1, new RefundORAfterSaleDialog.SumbitListener() {
+                afterSaleDialog=new RefundORAfterSaleDialog(getActivity(), 1, new RefundORAfterSaleDialog.RefundCallBack() {
                     @Override
-                    public void OnSumbit(String id, String trim, String img) {
+                    public void refund(String id, String trim, String img) {
                         refundChoice(position,id,trim,img,-2);
                     }
                 });

@@ -179,9 +179,9 @@ public class PressureRaiseOrderDetailFragment extends BaseDataFragment {
                         // The dialog is created once and reused, so the reason callback always
                         // cancels the order held in orderNum at the moment it runs.
                         if (cancleOrderDialog == null) {
-                            cancleOrderDialog = new CancleOrderDialog(getActivity(), 1, new CancleOrderDialog.CancleOrderClickListener() {
+                            cancleOrderDialog = new CancleOrderDialog(getActivity(), 1, new CancleOrderDialog.CancleOrderCallBack() {
                                 @Override
-                                public void onClick(String reason) {
+                                public void commitOrder(String reason) {
                                     cancleShopOrder(reason);
 
                                 }
@@ -198,18 +198,18 @@ public class PressureRaiseOrderDetailFragment extends BaseDataFragment {
                         // the post-payment flow can tell the stages apart. It must be set before
                         // the dialog calls payent.
                         payStage = 1;
-                        payDialog = new PayDialog(getActivity(), payPrice, new PayDialog.PayDialogClickListener() {
+                        payDialog = new PayDialog(getActivity(), payPrice, new PayDialog.PayCallBack() {
                             @Override
-                            public void onPayDialogClickLisnter(int type) {
+                            public void pay(int type) {
                                 payent(type);
                             }
                         });
                         payDialog.show();
                     }else if("支付尾款".equals(tv_orderdetail_pay.getText().toString())){
                         payStage = 2;
-                        payDialog = new PayDialog(getActivity(),payPrice, new PayDialog.PayDialogClickListener() {
+                        payDialog = new PayDialog(getActivity(),payPrice, new PayDialog.PayCallBack() {
                             @Override
-                            public void onPayDialogClickLisnter(int type) {
+                            public void pay(int type) {
                                 payent(type);
                             }
                         });
@@ -636,9 +636,9 @@ public class PressureRaiseOrderDetailFragment extends BaseDataFragment {
                         myCountDownTimer = new MyCountDownTimer(
                                 l - new Date().getTime(),
                                 1000, tvOrderDetailContent, 5, bean.getActiveBeginTime(), bean.getBeforePrice(), bean.getAfterPrice(),
-                                new MyCountDownTimer.OnCountDownListener() {
+                                new MyCountDownTimer.CallBack() {
                                     @Override
-                                    public void onCountDownFinish() {
+                                    public void setStatus() {
                                         // The timer is cleared before the order is closed, so a
                                         // later cancel from cancleShopOrder finds null and does
                                         // nothing.
@@ -689,9 +689,9 @@ public class PressureRaiseOrderDetailFragment extends BaseDataFragment {
                         myCountDownTimer = new MyCountDownTimer(
                                 l - new Date().getTime(),
                                 1000, tvOrderDetailContent, 4,
-                                new MyCountDownTimer.OnCountDownListener() {
+                                new MyCountDownTimer.CallBack() {
                                     @Override
-                                    public void onCountDownFinish() {
+                                    public void setStatus() {
                                         myCountDownTimer.cancel();
                                         myCountDownTimer = null;
                                         cancleOrder();
