@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dorverex.yashiji.common.Constants;
+import com.dorverex.yashiji.ui.activity.FlashActivity;
+import com.dorverex.yashiji.util.SharedUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -51,6 +53,42 @@ public final class Host {
         System.setProperty("yashiji.wechatUrl", backend.baseUrl());
         running.clear();
         return backend;
+    }
+
+    /**
+     * A session stored by an earlier sign-in, as the sign-in screens store it, for a seed user of the
+     * backend replacement (its token is already known there).
+     */
+    public static void signIn(String id, String phone, String type, String token) {
+        SharedUtils.setNavigate(false);
+        SharedUtils.setFirstLoad(true);
+        SharedUtils.setFirstLogin("2");
+        SharedUtils.setUserName("user" + id);
+        SharedUtils.setId(id);
+        SharedUtils.setLoginStatus(true);
+        SharedUtils.setPhone(phone);
+        SharedUtils.setType(type);
+        SharedUtils.setAuthorization(token);
+    }
+
+    /** Signed in as the seed's ordinary user 1001 and on the main screen, started from the launcher. */
+    public static MainActivity startSignedIn() {
+        signIn("1001", "13800000001", "1", "tok-user-1001");
+        return startMain();
+    }
+
+    /** Signed in as the seed's approved anchor 1002 and on the main screen. */
+    public static MainActivity startAsAnchor() {
+        signIn("1002", "13800000002", "2", "tok-anchor-1002");
+        return startMain();
+    }
+
+    private static MainActivity startMain() {
+        launch(FlashActivity.class);
+        idle(2100);
+        MainActivity main = followTo(MainActivity.class);
+        idle(1000);
+        return main;
     }
 
     public static Application app() {
