@@ -207,6 +207,16 @@ public final class BackendServer {
         }
     }
 
+    /**
+     * The platform's own staff changing its records with their admin tools (an anchor's review, a
+     * goods catalogue): change gets the store's whole data tree, under the store's lock.
+     */
+    public void edit(java.util.function.Consumer<JsonObject> change) {
+        synchronized (store) {
+            change.accept(store.db);
+        }
+    }
+
     // ---------------------------------------------------------------------------------------------
 
     String newSmsCode(String phone) {

@@ -543,13 +543,14 @@ final class ShopApi {
         return b;
     }
 
-    /** orderStatus -1 all, else that status; newest first, 10 a page. */
+    /** orderStatus -1 all, -2 those with a refund or after-sale, else that status; newest first, 10 a page. */
     private static JsonElement orderList(Req r) {
         r.me();
         sweep(r.st);
         int status = r.i("orderStatus");
         List<JsonObject> list = r.st.where("orders", o -> Store.s(o, "userId").equals(String.valueOf(r.uid())) && !Store.b(o, "deleted")
-                && (status == -1 || Store.i(o, "orderStatus") == status));
+                && (status == -1 || Store.i(o, "orderStatus") == status
+                || status == -2 && (Store.i(o, "refundStatus") != 0 || Store.i(o, "orderStatus") == 5)));
         list.sort((a, b) -> Long.compare(Store.l(b, "createTime"), Store.l(a, "createTime")));
         int from = (r.page() - 1) * 10;
         if (from >= list.size()) throw new ApiException("204", "暂无相关订单");
@@ -590,7 +591,8 @@ final class ShopApi {
         String now = Store.fmt(System.currentTimeMillis());
         if (action == 16) {
             if (status != 0) throw new ApiException("10013", "订单已支付或已关闭，不能取消");
-            o.addProperty("cancelChoice", firstText(r, "cancelChoice", "refundChoice"));
+            String reason = firstText(r, "cancelChoice", "refundChoice");
+            o.addProperty("cancelChoice", reason.isEmpty() ? r.s("cancelChoice").trim() : reason);
             close(r.st, o, 1);
         } else if (action == 400) {
             if (status != 3 && status != 4 && status != 5) throw new ApiException("10013", "当前订单不能删除");
@@ -690,11 +692,12 @@ final class ShopApi {
 
     // ---- raise orders --------------------------------------------------------------------------------
 
-    private static JsonObject stage(String detailNum, double amount) {
+    /** moneyType "1" deposit, "2" balance, "3" full payment; payStatus 1 unpaid, 2 paid. */
+    private static JsonObject stage(String detailNum, double amount, String moneyType) {
         JsonObject s = new JsonObject();
         s.addProperty("detailNum", detailNum);
-        s.addProperty("moneyType", "1");
-        s.addProperty("payStatus", 2);
+        s.addProperty("moneyType", moneyType);
+        s.addProperty("payStatus", 1);
         s.addProperty("payPrice", Store.round2(amount));
         s.addProperty("payTime", 0);
         s.addProperty("tradeSn", "");
@@ -718,10 +721,10 @@ final class ShopApi {
         double unit = Store.d(s, "skuPrice");
         JsonArray stages = new JsonArray();
         if (type == 1) {
-            stages.add(stage(orderNum + "1", Store.d(p, "beforePrice") * num));
-            stages.add(stage(orderNum + "2", Math.max(0, unit - Store.d(p, "afterPrice")) * num));
+            stages.add(stage(orderNum + "1", Store.d(p, "beforePrice") * num, "1"));
+            stages.add(stage(orderNum + "2", Math.max(0, unit - Store.d(p, "afterPrice")) * num, "2"));
         } else {
-            stages.add(stage(orderNum + "1", unit * num));
+            stages.add(stage(orderNum + "1", unit * num, "3"));
         }
         JsonObject o = new JsonObject();
         o.addProperty("orderNum", orderNum);
@@ -764,7 +767,7 @@ final class ShopApi {
     }
 
     private static JsonObject unpaidStage(JsonObject o) {
-        for (JsonElement e : o.getAsJsonArray("shopOrderDetailList")) if (Store.i(e.getAsJsonObject(), "payStatus") != 1) return e.getAsJsonObject();
+        for (JsonElement e : o.getAsJsonArray("shopOrderDetailList")) if (Store.i(e.getAsJsonObject(), "payStatus") != 2) return e.getAsJsonObject();
         return null;
     }
 
@@ -809,7 +812,7 @@ final class ShopApi {
             if (order != null && Store.l(order, "userId") != r.uid()) order = null;
             stage = order == null ? null : unpaidStage(order);
         }
-        if (order == null || stage == null || Store.i(stage, "payStatus") == 1 || Store.i(order, "orderStatus") != 2) {
+        if (order == null || stage == null || Store.i(stage, "payStatus") == 2 || Store.i(order, "orderStatus") != 2) {
             throw new ApiException("10013", "订单状态已变更，请刷新后重试");
         }
         if (stage != order.getAsJsonArray("shopOrderDetailList").get(0).getAsJsonObject()) {
@@ -876,6 +879,7 @@ final class ShopApi {
         JsonObject o = myRaiseOrder(r, r.s("orderNum"));
         if (Store.i(o, "orderStatus") != 4) throw new ApiException("10013", "订单不是待收货状态");
         o.addProperty("orderStatus", 5);
+        o.addProperty("confirmReceiptType", 1);
         UserApi.addOrderMessage(r.st, r.uid(), 9, "确认收货", "您已确认收货", o, 3);
         return new JsonObject();
     }
@@ -912,9 +916,9 @@ final class ShopApi {
                 }
             }
         }
-        if (order == null || stage == null || Store.i(stage, "payStatus") == 1) return false;
+        if (order == null || stage == null || Store.i(stage, "payStatus") == 2) return false;
         boolean first = unpaidStage(order) == order.getAsJsonArray("shopOrderDetailList").get(0).getAsJsonObject();
-        stage.addProperty("payStatus", 1);
+        stage.addProperty("payStatus", 2);
         stage.addProperty("payTime", now);
         stage.addProperty("tradeSn", tradeSn);
         JsonObject p = st.find("raises", "productId", Store.s(order, "productId"));
@@ -996,10 +1000,11 @@ final class ShopApi {
             def(o, "beforePrice", p.get("beforePrice"));
             def(o, "afterPrice", p.get("afterPrice"));
             double sum = 0;
-            for (JsonElement e : o.getAsJsonArray("shopOrderDetailList")) {
+            JsonArray stages = o.getAsJsonArray("shopOrderDetailList");
+            for (JsonElement e : stages) {
                 JsonObject d = e.getAsJsonObject();
                 sum += Store.d(d, "payPrice");
-                def(d, "moneyType", new JsonPrimitive("1"));
+                def(d, "moneyType", new JsonPrimitive(Store.i(o, "type") != 1 ? "3" : d == stages.get(0) ? "1" : "2"));
                 def(d, "tradeSn", new JsonPrimitive(""));
                 def(d, "payTime", new JsonPrimitive(0));
             }
@@ -1008,7 +1013,7 @@ final class ShopApi {
                 def(o, k, new JsonPrimitive(""));
             }
             for (String k : new String[]{"cancleType", "cancleChoice", "orderUnpay"}) def(o, k, new JsonPrimitive(0));
-            def(o, "confirmReceiptType", new JsonPrimitive(3));
+            def(o, "confirmReceiptType", new JsonPrimitive(Store.i(o, "orderStatus") == 5 ? 1 : 3));
             address(st, o);
         }
     }

@@ -321,10 +321,14 @@ final class UserApi {
         }
     }
 
-    /** The latest version against the app's versionCode (sent or, when absent, the one installed by the seed). */
+    /**
+     * The latest version against the app's versionCode (sent or, when absent, the one installed by the seed);
+     * with no newer version the reply is a failure, which the app reads as "already the latest".
+     */
     private static JsonElement appUpdate(Req r) {
         JsonObject v = r.st.obj("appVersion");
         long client = r.has("versionCode") ? r.l("versionCode") : Store.l(v, "installedVersionCode");
+        if (Store.l(v, "versionCode") <= client) throw new ApiException("204", "当前已是最新版本");
         JsonObject o = new JsonObject();
         o.addProperty("isUpdate", Store.l(v, "versionCode") > client);
         o.addProperty("forceUpdate", client < Store.l(v, "minVersionCode"));

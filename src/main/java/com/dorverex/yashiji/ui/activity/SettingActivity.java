@@ -184,11 +184,15 @@ public class SettingActivity extends BaseActivity {
                             public void onLeftClick() {
                             }
 
-                            // The logout confirmation runs nothing on "退出", so the session is left
-                            // in place.
+                            // "退出" signs out locally as the account deletion does: IM logout,
+                            // auth token, stored user data, push alias, then login.
                             @Override
                             public void onRightClick() {
-
+                                TIMManager.getInstance().logout(null);
+                                Constants.authorization = "";
+                                SharedUtils.logOut();
+                                JPushInterface.setAliasAndTags(getApplicationContext(), "", null, null);
+                                ActivityUtils.startLoginActivity(SettingActivity.this);
                             }
                         }).show();
                 break;

@@ -51,7 +51,7 @@ public class MainOrderFragment extends BaseDataFragment {
         fragments.add(OrderFragment.getInstance(0));
         fragments.add(OrderFragment.getInstance(1));
         fragments.add(OrderFragment.getInstance(2));
-        fragments.add(OrderFragment.getInstance(4));
+        fragments.add(OrderFragment.getInstance(3));
         adapter = new BaseTabAdapter(getChildFragmentManager(), fragments, titles);
         vp_home.setAdapter(adapter);
         stl_home.setViewPager(vp_home);

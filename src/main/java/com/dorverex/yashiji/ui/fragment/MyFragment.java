@@ -129,8 +129,8 @@ public class MyFragment extends BaseDataFragment implements AdapterView.OnItemCl
         tv_my_nickname.setText(userInfoBean.getNickname());
         // Stored as a string, so 2 is saved as "2".
         SharedUtils.setType(userInfoBean.getType() + "");
-        // Type 2 gets the anchor menu (7 items) and the start-live button. Any other type gets the
-        // 4-item user menu, and the button stays INVISIBLE so it keeps its layout space.
+        // Type 2 gets the anchor menu (8 items) and the start-live button. Any other type gets the
+        // 5-item user menu, and the button stays INVISIBLE so it keeps its layout space.
         if (2 == userInfoBean.getType()) {
             dataBean.add(new MyBean(R.mipmap.icon_my_follow, "关注"));
             dataBean.add(new MyBean(R.mipmap.icon_my_coupon, "优惠券"));
@@ -152,6 +152,7 @@ public class MyFragment extends BaseDataFragment implements AdapterView.OnItemCl
             tv_my_identity.setText("用户");
             tv_my_startlive.setVisibility(View.INVISIBLE);
         }
+        dataBean.add(2, new MyBean(R.mipmap.icon_my_commodity, "我的押窑众筹"));
         //listview
         if (myAdapter == null) {
             myAdapter = new MyAdapter(getActivity(), dataBean);
@@ -424,7 +425,7 @@ public class MyFragment extends BaseDataFragment implements AdapterView.OnItemCl
         }
         lastClickTime = System.currentTimeMillis();
         // Dispatches on the display title, so renaming a label in setUserInfo requires the
-        // matching case here. "我的押窑众筹" is never added to the menu by this code.
+        // matching case here.
         switch (dataBean.get(position).getTitle()) {//跳转对应的activity
             case "关注":
                 if (userInfoBean != null) {

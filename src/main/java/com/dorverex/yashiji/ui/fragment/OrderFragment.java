@@ -122,7 +122,7 @@ public class OrderFragment extends BaseDataFragment {
             }
 
             @Override
-            public void refund(int position, int type) {
+            public void refund(int type, int position) {
                 drawback(position,type);
             }
 

@@ -650,7 +650,7 @@ public class PushLiveFragment extends BaseDataFragment implements ITXLivePushLis
      * 修改群成员角色
      */
     private void modifyMemberInfo(String phone) {
-        TIMGroupManagerExt.ModifyMemberInfoParam param = new TIMGroupManagerExt.ModifyMemberInfoParam(SharedUtils.getId(), phone);
+        TIMGroupManagerExt.ModifyMemberInfoParam param = new TIMGroupManagerExt.ModifyMemberInfoParam(SharedUtils.getId() + liveId, phone);
         param.setRoleType(300);
         TIMGroupManagerExt.getInstance().modifyMemberInfo(param, new TIMCallBack() {
             @Override
@@ -1220,7 +1220,7 @@ public class PushLiveFragment extends BaseDataFragment implements ITXLivePushLis
      * @param identifier
      */
     private void forbidden(String identifier) {
-        TIMGroupManagerExt.ModifyMemberInfoParam param = new TIMGroupManagerExt.ModifyMemberInfoParam(SharedUtils.getId(), identifier);
+        TIMGroupManagerExt.ModifyMemberInfoParam param = new TIMGroupManagerExt.ModifyMemberInfoParam(SharedUtils.getId() + liveId, identifier);
         param.setSilence(24 * 3600L); // 单位：秒，禁言24小时
         TIMGroupManagerExt.getInstance().modifyMemberInfo(param, new TIMCallBack() {
             @Override

@@ -191,6 +191,7 @@ public class RecommendFragment extends BaseDataFragment implements XRecyclerView
     private void getData(){
         getIndexBanner();
         getIndexLive();
+        getIndexPressureKilnAndRaise();
         getIndexLectureHallVideo();
         getIndexGoodsAndVideo();
     }
