@@ -611,7 +611,8 @@ final class ShopApi {
             if (Store.i(o, "refundStatus") == 2) throw new ApiException("10013", "客服已同意退款，不能修改申请");
             int type = r.i("refundType");
             o.addProperty("refundType", type == 1 || type == 2 ? type : status == 1 ? 1 : Math.max(1, Store.i(o, "refundType")));
-            long choice = (long) Math.max(firstNumber(r, "cancelChoice", "refundChoice"), Store.l(o, "refundChoice"));
+            double chosen = firstNumber(r, "cancelChoice", "refundChoice");
+            long choice = chosen >= 0 ? (long) chosen : Store.l(o, "refundChoice");
             o.addProperty("refundChoice", choice);
             String text = firstText(r, "refundAmount", "refundChoice", "cancelChoice");
             if (!text.isEmpty()) o.addProperty("refundChoiceRemark", text);

@@ -25,6 +25,8 @@ import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 
+import com.tencent.imsdk.TIMServer;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -46,6 +48,7 @@ public final class Host {
             backend = BackendServer.start();
         }
         backend.reset();
+        TIMServer.get().reset();
         Constants.BASE_URL = backend.baseUrl();
         Constants.USERPROTOCOL = backend.baseUrl() + "protocol1/about/userProtocol/html/userProtocol.html";
         Constants.ABOUTUS = backend.baseUrl() + "protocol1/about/aboutUs/html/aboutUs.html";
