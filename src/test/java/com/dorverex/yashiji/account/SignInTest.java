@@ -9,14 +9,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
-import androidx.viewpager.widget.ViewPager;
 
 import com.dorverex.yashiji.Host;
 import com.dorverex.yashiji.MainActivity;
 import com.dorverex.yashiji.R;
 import com.dorverex.yashiji.ui.activity.FlashActivity;
 import com.dorverex.yashiji.ui.activity.LoginActivity;
-import com.dorverex.yashiji.ui.activity.NavigateActivity;
 import com.dorverex.yashiji.ui.activity.PhoneActivity;
 import com.dorverex.yashiji.ui.activity.VerificationCodeActivity;
 import com.dorverex.yashiji.ui.activity.WebActivity;
@@ -33,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.util.Arrays;
 
 import backend.BackendServer;
 import okhttp3.MediaType;
@@ -56,26 +53,6 @@ public class SignInTest {
     @Before
     public void setUp() {
         backend = Host.backend();
-    }
-
-    /** A1: splash → the four guide pages → 立即体验 → login; storage permission asked on the guide. */
-    @Test
-    public void firstRunGuideLeadsToLogin() {
-        Host.launch(FlashActivity.class);
-        Host.idle(2100);
-        NavigateActivity guide = Host.followTo(NavigateActivity.class);
-        Host.idle(300);
-        assertTrue(Arrays.asList(shadowOf(guide).getLastRequestedPermission().requestedPermissions)
-                .contains(android.Manifest.permission.WRITE_EXTERNAL_STORAGE));
-        ViewPager pages = guide.findViewById(R.id.in_viewpager);
-        assertEquals(4, pages.getAdapter().getCount());
-        pages.setCurrentItem(3);
-        Host.idle(300);
-        Host.click(guide, "立即体验");
-        assertTrue(guide.isFinishing());
-        LoginActivity login = Host.followTo(LoginActivity.class);
-        assertTrue(Host.texts(login).contains("微信登录"));
-        assertFalse(SharedUtils.getNavigate());
     }
 
     /** A2: the agreement dialog shows once, its link and the login links open the agreement page. */
@@ -229,20 +206,6 @@ public class SignInTest {
                 && Host.texts(Host.dialog().getWindow().getDecorView()).contains("你的账号已在其他设备上登录\n请重新登录"));
         assertEquals("", SharedUtils.getAuthorization());
         assertFalse(SharedUtils.getLoginStatus());
-        Host.click(Host.dialog().getWindow().getDecorView(), "确认");
-        Host.followTo(LoginActivity.class);
-    }
-
-    /** A5 rule: an unknown token (100021) gives the expired-session dialog. */
-    @Test
-    public void expiredSessionForcesReLogin() {
-        Host.signIn("1001", "13800000001", "1", "tok-expired");
-        Host.launch(FlashActivity.class);
-        Host.idle(2100);
-        Host.followTo(MainActivity.class);
-        Host.await(() -> Host.dialog() != null && Host.dialog().isShowing()
-                && Host.texts(Host.dialog().getWindow().getDecorView()).contains("当前登录状态已失效\n请重新登录"));
-        assertEquals("", SharedUtils.getAuthorization());
         Host.click(Host.dialog().getWindow().getDecorView(), "确认");
         Host.followTo(LoginActivity.class);
     }

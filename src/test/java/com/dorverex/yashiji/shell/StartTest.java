@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -50,11 +51,15 @@ public class StartTest {
         Host.backend();
     }
 
+    /** Also job A1: the first-run guide asks for storage and leads to the sign-in screen. */
     @Test
     public void firstRunShowsGuideAndAgreementOnceThenLoginDirectly() {
         Host.launch(FlashActivity.class);
         Host.idle(2100);
         NavigateActivity guide = Host.followTo(NavigateActivity.class);
+        Host.idle(300);
+        assertTrue(Arrays.asList(shadowOf(guide).getLastRequestedPermission().requestedPermissions)
+                .contains(android.Manifest.permission.WRITE_EXTERNAL_STORAGE));
         ((ViewPager) guide.findViewById(R.id.in_viewpager)).setCurrentItem(3); // the button is on the last page
         Host.idle(300);
         guide.findViewById(R.id.tv_view_indicatortor).performClick();
