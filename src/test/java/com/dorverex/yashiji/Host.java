@@ -149,6 +149,15 @@ public final class Host {
         }
     }
 
+    /**
+     * Waits out the app's guard against double taps (300 ms, read from the wall clock, which
+     * Robolectric doesn't fake for the app's classes), so the next tap counts.
+     */
+    public static void pause() {
+        sleep(350);
+        idle(50);
+    }
+
     private static void sleep(long millis) {
         try {
             Thread.sleep(millis);

@@ -68,7 +68,7 @@ public class AddressTest {
         assertEquals(3, serverAddresses().size());
 
         // edit it
-        pause();
+        Host.pause();
         row(list, "浙江省杭州市西湖区文三路 1 号").findViewById(R.id.ll_adapterAddress_edit).performClick();
         AddAddressActivity edit = Host.followTo(AddAddressActivity.class);
         assertEquals("王窑", ((EditText) edit.findViewById(R.id.et_addaddress_name)).getText().toString());
@@ -79,13 +79,13 @@ public class AddressTest {
         Host.awaitText(list, "浙江省杭州市西湖区文三路 2 号");
 
         // make it the default: the server moves it first
-        pause();
+        Host.pause();
         row(list, "浙江省杭州市西湖区文三路 2 号").findViewById(R.id.ll_adapterAddress_default).performClick();
         Host.await(() -> "文三路 2 号".equals(serverAddresses().get(0).getAsJsonObject().get("addrDetail").getAsString()));
         assertEquals(1, serverAddresses().get(0).getAsJsonObject().get("isDefault").getAsInt());
 
         // delete it, after the confirmation
-        pause();
+        Host.pause();
         row(list, "浙江省杭州市西湖区文三路 2 号").findViewById(R.id.ll_adapterAddress_delete).performClick();
         Dialog confirm = Host.dialog();
         assertTrue(Host.texts(confirm.getWindow().getDecorView()).contains("确定要删除该地址吗？"));
@@ -152,13 +152,13 @@ public class AddressTest {
     }
 
     private static void save(AddAddressActivity add) {
-        pause();
+        Host.pause();
         Host.click(add, "保存");
     }
 
     /** Opens the region picker, turns its wheels to these positions and taps 完成. */
     private static void pickRegion(AddAddressActivity add, int province, int city, int area) {
-        pause();
+        Host.pause();
         add.findViewById(R.id.ll_addaddress_region).performClick();
         Host.idle(100);
         Dialog picker = Host.dialog();
@@ -193,15 +193,6 @@ public class AddressTest {
                 wheels(((ViewGroup) v).getChildAt(i), out);
             }
         }
-    }
-
-    private static void pause() {
-        try {
-            Thread.sleep(350);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-        Host.idle(50);
     }
 
     /** User 1001's addresses as the server holds them, the default first. */

@@ -71,13 +71,13 @@ public class ProfileTest {
         Host.awaitText(profile, "江西省 景德镇市");
         assertTrue(Host.texts(profile).containsAll(Arrays.asList("青瓷爱好者", "1001", "男")));
 
-        pause();
+        Host.pause();
         profile.findViewById(R.id.ll_personalData_sex).performClick();
         Host.click(Host.dialog().getWindow().getDecorView(), "女");
         Host.await(() -> "修改信息成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, me().get("sex").getAsInt());
 
-        pause();
+        Host.pause();
         profile.findViewById(R.id.ll_personalData_region).performClick();
         Dialog picker = Host.dialog();
         List<NumberPicker> wheels = new ArrayList<>();
@@ -93,7 +93,7 @@ public class ProfileTest {
 
         // the avatar: 从手机相册选择, the gallery hands back a picture, it is uploaded
         String before = me().get("headImgUrl").getAsString();
-        pause();
+        Host.pause();
         shadowOf(Host.app()).clearNextStartedActivities();
         profile.findViewById(R.id.ll_personalData_headpic).performClick();
         Host.click(Host.dialog().getWindow().getDecorView(), "从手机相册选择");
@@ -126,7 +126,7 @@ public class ProfileTest {
         assertFalse(edit.isFinishing());
 
         name.setText("景德镇小瓷");
-        pause();
+        Host.pause();
         Host.click(edit, "保存");
         Host.await(edit::isFinishing);
         assertEquals("修改信息成功", ShadowToast.getTextOfLatestToast());
@@ -225,15 +225,6 @@ public class ProfileTest {
                 wheels(((ViewGroup) v).getChildAt(i), out);
             }
         }
-    }
-
-    private static void pause() {
-        try {
-            Thread.sleep(350);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-        Host.idle(50);
     }
 
     /** User 1001 as the server holds it. */

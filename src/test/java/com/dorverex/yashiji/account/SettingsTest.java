@@ -99,7 +99,7 @@ public class SettingsTest {
         Host.click(step1, "获取验证码");
         Host.await(() -> backend.smsCode("13800000001") != null);
         ((EditText) step1.findViewById(R.id.et_addaddress_code)).setText(backend.smsCode("13800000001"));
-        pause();
+        Host.pause();
         Host.click(step1, "下一步");
         Host.await(() -> shadowOf(Host.app()).peekNextStartedActivity() != null);
         PhoneVerificationActivity step2 = Host.followTo(PhoneVerificationActivity.class);
@@ -108,7 +108,7 @@ public class SettingsTest {
         Host.click(step2, "获取验证码");
         Host.await(() -> backend.smsCode("13900000077") != null);
         ((EditText) step2.findViewById(R.id.et_addaddress_code)).setText(backend.smsCode("13900000077"));
-        pause();
+        Host.pause();
         Host.click(step2, "确定");
         Host.await(step2::isFinishing);
         assertEquals("更改绑定手机号成功", ShadowToast.getTextOfLatestToast());
@@ -175,7 +175,7 @@ public class SettingsTest {
         assertTrue(store.getDataString().contains("com.dorverex.yashiji"));
 
         serverState("appVersion").addProperty("installedVersionCode", 2);
-        pause();
+        Host.pause();
         Host.click(settings, "检测版本更新");
         Host.await(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -222,16 +222,6 @@ public class SettingsTest {
         Host.awaitText(main, "青瓷爱好者");
         main.findViewById(R.id.iv_my_setting).performClick();
         return Host.followTo(SettingActivity.class);
-    }
-
-    /** The screens throttle clicks closer than 300 ms of wall time. */
-    private static void pause() {
-        try {
-            Thread.sleep(350);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-        Host.idle(50);
     }
 
     private JsonObject serverState(String name) {

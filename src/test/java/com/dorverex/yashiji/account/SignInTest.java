@@ -154,7 +154,7 @@ public class SignInTest {
         assertEquals("请勾选同意后在登录", ShadowToast.getTextOfLatestToast());
         assertNull(Host.follow());
         ((CheckBox) login.findViewById(R.id.ck_confirm)).setChecked(true);
-        pause();
+        Host.pause();
         Host.click(login, "手机号登录");
         PhoneActivity phone = Host.followTo(PhoneActivity.class);
 
@@ -232,7 +232,7 @@ public class SignInTest {
 
     private static VerificationCodeActivity requestCode(PhoneActivity phone, String number) {
         ((EditText) phone.findViewById(R.id.et_login_phone)).setText(number);
-        pause();
+        Host.pause();
         phone.findViewById(R.id.tv_login_getCode).performClick();
         Host.await(() -> shadowOf(Host.app()).peekNextStartedActivity() != null);
         return Host.followTo(VerificationCodeActivity.class);
@@ -241,7 +241,7 @@ public class SignInTest {
     private static String codeError(PhoneActivity phone, String number) {
         ShadowToast.reset();
         ((EditText) phone.findViewById(R.id.et_login_phone)).setText(number);
-        pause();
+        Host.pause();
         phone.findViewById(R.id.tv_login_getCode).performClick();
         Host.await(() -> ShadowToast.getTextOfLatestToast() != null);
         return ShadowToast.getTextOfLatestToast();
@@ -254,16 +254,6 @@ public class SignInTest {
     private static <T extends Activity> T awaitStarted(Class<T> cls) {
         Host.await(() -> shadowOf(Host.app()).peekNextStartedActivity() != null);
         return Host.followTo(cls);
-    }
-
-    /** The screens throttle clicks closer than 300 ms of wall time. */
-    private static void pause() {
-        try {
-            Thread.sleep(350);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-        Host.idle(50);
     }
 
     private static void type(View codeInput, String code) {

@@ -657,12 +657,8 @@ public class AnchorJobsTest {
 
     /** A user's tap; the screens drop a second tap that comes within 300 ms of the last. */
     private static void tap(View v) {
-        try {
-            Thread.sleep(320);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-        Host.idle(350);
+        Host.idle(300);
+        Host.pause();
         v.performClick();
         Host.idle(100);
     }

@@ -26,11 +26,7 @@ final class DiscoverUi {
     /** A tap: the screens drop taps closer than 300 ms of real time. */
     static void tap(View v) {
         assertNotNull("nothing to tap", v);
-        try {
-            Thread.sleep(320);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
+        Host.pause();
         v.performClick();
         Host.idle(300);
     }

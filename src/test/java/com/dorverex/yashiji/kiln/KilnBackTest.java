@@ -213,12 +213,8 @@ public class KilnBackTest {
 
     /** Clicks after the screens' double-tap guard has passed. */
     static void tap(View v) {
-        Host.idle(350);
-        try {
-            Thread.sleep(350);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
+        Host.idle(300);
+        Host.pause();
         v.performClick();
         Host.idle(100);
     }

@@ -68,7 +68,7 @@ public class MessagesTest {
         assertTrue(open(main, "订单消息") instanceof OrderMessageActivity);
         assertTrue(open(main, "系统通知") instanceof SystemNotificationActivity);
         assertTrue(open(main, "直播客服") instanceof PlatformCustomerServiceActivity);
-        pause();
+        Host.pause();
         Host.click(main, "平台客服");
         Host.await(() -> shadowOf(Host.app()).peekNextStartedActivity() != null);
         Activity chat = Host.follow();
@@ -90,7 +90,7 @@ public class MessagesTest {
         assertTrue(detail instanceof OrderDetailActivity);
         Host.awaitText(detail, "订单号：YS202401010003");
         assertTrue(Host.texts(detail).contains("待收货"));
-        pause();
+        Host.pause();
         RecyclerView rows = list.findViewById(R.id.xRecyclerview);
         rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
         Host.awaitText(list, "预付款支付成功");
@@ -169,17 +169,9 @@ public class MessagesTest {
     }
 
     private static Activity open(Activity from, String row) {
-        pause();
+        Host.pause();
         Host.click(from, row);
         return Host.follow();
-    }
-
-    /** The user's pause between two taps: the screens ignore taps less than 300 ms (wall clock) apart. */
-    private static void pause() {
-        long until = System.currentTimeMillis() + 350;
-        while (System.currentTimeMillis() < until) {
-            Host.idle(50);
-        }
     }
 
     private static boolean shown(Activity a, int id) {

@@ -49,11 +49,11 @@ public class CouponsTest {
 
         exchange(coupons, "WRONGCODE");
         Host.await(() -> "兑换码无效".equals(ShadowToast.getTextOfLatestToast()));
-        GoodsOrderTest.tapPause();
+        Host.pause();
         exchange(coupons, "NEWCOMER30");
         Host.awaitText(coupons, "新人礼·满100减30");
 
-        GoodsOrderTest.tapPause();
+        Host.pause();
         Host.click(coupons, "查看无效券");
         MyInvalidCouponActivity invalid = Host.followTo(MyInvalidCouponActivity.class);
         Host.awaitText(invalid, "限时满50减5");
@@ -121,7 +121,7 @@ public class CouponsTest {
         shadowOf(teapot).receiveResult(addresses.getIntent(), shadowOf(addresses).getResultCode(), shadowOf(addresses).getResultIntent());
         ((EditText) cart2.findViewById(R.id.tv_shopcart_number)).setText("16");
         assertEquals("￥20480.00", total(cart2));
-        GoodsOrderTest.tapPause();
+        Host.pause();
         cart2.findViewById(R.id.tv_shopCart_immediatePayment).performClick();
         Host.idle(300);
         assertTrue(Host.texts(Host.dialog().getWindow().getDecorView()).contains("因金额较大，为确保交易安全，请联系雅市客服。"));

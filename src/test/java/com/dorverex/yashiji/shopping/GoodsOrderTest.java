@@ -55,7 +55,7 @@ public class GoodsOrderTest {
         assertTrue(Host.texts(detail).contains("手工拉坯"));
         detail.findViewById(R.id.iv_goodsDetail_share).performClick();
         assertTrue(copyShareLink().contains("type=2"));
-        tapPause();
+        Host.pause();
 
         Host.click(detail, "下单");
         Dialog cart = Host.dialog();
@@ -70,7 +70,7 @@ public class GoodsOrderTest {
         assertTrue(Host.texts(cartView).contains("13900000011"));
 
         cartView.findViewById(R.id.ll_shopCart_wx).performClick();
-        tapPause();
+        Host.pause();
         cartView.findViewById(R.id.tv_shopCart_immediatePayment).performClick();
         AtomicReference<JsonObject> order = new AtomicReference<>();
         Host.await(() -> {
@@ -114,16 +114,6 @@ public class GoodsOrderTest {
         android.content.ClipboardManager clipboard =
                 (android.content.ClipboardManager) Host.app().getSystemService(android.content.Context.CLIPBOARD_SERVICE);
         return clipboard.getPrimaryClip().getItemAt(0).getText().toString();
-    }
-
-    /** The app's double-tap guards read the wall clock: a user's next tap comes a moment later. */
-    static void tapPause() {
-        try {
-            Thread.sleep(350);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-        Host.idle(100);
     }
 
     /** Taps the row of the My tab's list that shows this text (scrolled to it first). */

@@ -62,7 +62,7 @@ public class OrderDetailTest {
         assertTrue(Host.texts(trace).contains("【景德镇市】快件已到达 景德镇转运中心"));
 
         // C3 read-only: the order's invoice opens with no confirm button
-        GoodsOrderTest.tapPause();
+        Host.pause();
         detail.findViewById(R.id.ll_orderDetail_invoice).performClick();
         Host.idle(100);
         InvoiceActivity invoice = Host.followTo(InvoiceActivity.class);
@@ -85,25 +85,25 @@ public class OrderDetailTest {
         Host.click(addresses, "13800000001");
         shadowOf(goods).receiveResult(addresses.getIntent(), shadowOf(addresses).getResultCode(), shadowOf(addresses).getResultIntent());
 
-        GoodsOrderTest.tapPause();
+        Host.pause();
         cart.findViewById(R.id.ll_shopCart_invoice).performClick();
         Host.idle(100);
         InvoiceActivity invoice = Host.followTo(InvoiceActivity.class);
         invoice.findViewById(R.id.tv_invoice_company).performClick();
         ((EditText) invoice.findViewById(R.id.et_invoice_NameOfUfnit)).setText("景德镇青瓷有限公司");
-        GoodsOrderTest.tapPause();
+        Host.pause();
         invoice.findViewById(R.id.tv_invoice_sure).performClick();
         Host.idle(100);
         assertEquals("请输入纳税人识别号", ShadowToast.getTextOfLatestToast());
         ((EditText) invoice.findViewById(R.id.et_invoice_taxpayer)).setText("91360200MA35XXXX1Q");
-        GoodsOrderTest.tapPause();
+        Host.pause();
         invoice.findViewById(R.id.tv_invoice_sure).performClick();
         Host.idle(100);
         shadowOf(goods).receiveResult(invoice.getIntent(), shadowOf(invoice).getResultCode(), shadowOf(invoice).getResultIntent());
         assertTrue(Host.texts(cart).contains("普票(商品明细-景德镇青瓷有限公司)"));
 
         // paid by Alipay, which answers unpaid here
-        GoodsOrderTest.tapPause();
+        Host.pause();
         cart.findViewById(R.id.tv_shopCart_immediatePayment).performClick();
         AtomicReference<JsonObject> order = new AtomicReference<>();
         Host.await(() -> {
@@ -166,7 +166,7 @@ public class OrderDetailTest {
         numberDialog.findViewById(R.id.tv_logistics_sure).performClick();
         Host.await(() -> "SF7770001234".equals(order("YS202401010007").get("refundLogisticNumber").getAsString()));
 
-        GoodsOrderTest.tapPause();
+        Host.pause();
         Host.click(detail, "确认收货");
         View ask = Host.dialog().getWindow().getDecorView();
         assertTrue(Host.texts(ask).contains("您的订单还在售后中，是否收货并结束售后申请？"));

@@ -54,7 +54,7 @@ public class OrdersTest {
         Host.click(unpaid, "付款");
         Dialog pay = Host.dialog();
         pay.getWindow().getDecorView().findViewById(R.id.ll_paysuccess_wx).performClick();
-        GoodsOrderTest.tapPause();
+        Host.pause();
         pay.getWindow().getDecorView().findViewById(R.id.tv_paysuccess_pay).performClick();
         Host.await(() -> "您未安装微信，请先安装微信".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -103,19 +103,19 @@ public class OrdersTest {
         Host.click(all, "取消订单");
         Dialog reasons = Host.dialog();
         reasons.getWindow().getDecorView().findViewById(R.id.ll_cancleOrder_reason1).performClick();
-        GoodsOrderTest.tapPause();
+        Host.pause();
         reasons.getWindow().getDecorView().findViewById(R.id.tv_cancleorder_commit).performClick();
         Host.await(() -> status("YS202401010001") == 4);
         Host.await(() -> !Host.texts(all).contains("待付款"));
 
         Host.click(all, "确认收货");
-        GoodsOrderTest.tapPause();
+        Host.pause();
         Host.click(Host.dialog().getWindow().getDecorView(), "确定");
         Host.await(() -> status("YS202401010003") == 3);
 
-        GoodsOrderTest.tapPause();
+        Host.pause();
         Host.click(all, "删除订单");
-        GoodsOrderTest.tapPause();
+        Host.pause();
         Host.click(Host.dialog().getWindow().getDecorView(), "确定");
         Host.await(() -> order("YS202401010001").has("deleted"));
         Host.await(() -> !Host.texts(all).contains("订单编号：YS202401010001"));

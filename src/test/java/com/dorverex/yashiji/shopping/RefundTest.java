@@ -48,12 +48,12 @@ public class RefundTest {
         Host.click(toShip, "退款");
         Dialog reasons = Host.dialog();
         reasons.getWindow().getDecorView().findViewById(R.id.ll_cancleOrder_reason2).performClick();
-        GoodsOrderTest.tapPause();
+        Host.pause();
         reasons.getWindow().getDecorView().findViewById(R.id.tv_cancleorder_commit).performClick();
         Host.await(() -> refundStatus(backend, "YS202401010002") == 1);
         Host.await(() -> Host.texts(toShip).contains("待发货（退款中）"));
 
-        GoodsOrderTest.tapPause();
+        Host.pause();
         Host.click(toShip, "退款详情");
         RefundDetailActivity refund = Host.followTo(RefundDetailActivity.class);
         Host.awaitText(refund, "退款中，请等待客服处理");
@@ -63,13 +63,13 @@ public class RefundTest {
         Host.click(refund, "修改申请");
         View edit = Host.dialog().getWindow().getDecorView();
         edit.findViewById(R.id.ll_cancleOrder_reason).performClick();
-        GoodsOrderTest.tapPause();
+        Host.pause();
         edit.findViewById(R.id.tv_cancleorder_commit).performClick();
         Host.await(refund::isFinishing);
         assertEquals(1, number(backend, "YS202401010002", "refundChoice"));
 
         // 取消申请: the refund is withdrawn
-        GoodsOrderTest.tapPause();
+        Host.pause();
         Host.click(toShip, "退款详情");
         refund = Host.followTo(RefundDetailActivity.class);
         Host.awaitText(refund, "不喜欢，不想买了");
@@ -100,13 +100,13 @@ public class RefundTest {
         Host.click(tab.getView(), "申请退款");
         View form = Host.dialog().getWindow().getDecorView();
         form.findViewById(R.id.ll_order_aftersale).performClick();
-        GoodsOrderTest.tapPause();
+        Host.pause();
         form.findViewById(R.id.tv_cancleorder_commit).performClick();
         Host.idle(100);
         assertEquals("请输入退款金额", ShadowToast.getTextOfLatestToast());
         ((EditText) form.findViewById(R.id.et_order_refund)).setText("1000");
         ((EditText) form.findViewById(R.id.et_refundChoice_remark)).setText("壶盖有磕碰");
-        GoodsOrderTest.tapPause();
+        Host.pause();
         form.findViewById(R.id.tv_cancleorder_commit).performClick();
         Host.await(() -> refundStatus(backend, "YS202401010003") == 1);
         Host.await(() -> Host.texts(tab.getView()).contains("待收货（退款中）"));

@@ -49,7 +49,7 @@ public class ShopProductTest {
         Host.awaitText(product, "天青釉三足香炉");
         product.findViewById(R.id.iv_goodsdetail_share).performClick();
         assertTrue(GoodsOrderTest.copyShareLink().contains("type=7"));
-        GoodsOrderTest.tapPause();
+        Host.pause();
 
         product.findViewById(R.id.tv_goodsDetail_pay).performClick();
         Host.await(() -> Host.dialog() != null && Host.dialog().isShowing()
@@ -63,7 +63,7 @@ public class ShopProductTest {
 
         Host.click(sku, "对杯礼盒");
         Host.await(() -> Host.texts(sku).contains("￥238.00"));
-        GoodsOrderTest.tapPause();
+        Host.pause();
         sku.findViewById(R.id.tv_goodsDetailShop_goPay).performClick();
         Host.idle(100);
         OrderSureActivity sure = Host.followTo(OrderSureActivity.class);
@@ -75,9 +75,9 @@ public class ShopProductTest {
         Host.awaitText(addresses, "13800000001");
         Host.click(addresses, "13800000001");
         shadowOf(sure).receiveResult(addresses.getIntent(), shadowOf(addresses).getResultCode(), shadowOf(addresses).getResultIntent());
-        GoodsOrderTest.tapPause();
+        Host.pause();
         sure.findViewById(R.id.ll_orderSure_wx).performClick();
-        GoodsOrderTest.tapPause();
+        Host.pause();
         sure.findViewById(R.id.tv_orderdetail_pay).performClick();
         AtomicReference<JsonObject> order = new AtomicReference<>();
         Host.await(() -> {
