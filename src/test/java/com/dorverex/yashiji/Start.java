@@ -6,7 +6,6 @@ import android.app.Dialog;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dorverex.yashiji.ui.activity.FlashActivity;
-import com.dorverex.yashiji.util.SharedUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,11 +41,7 @@ public class Start {
     public void signedIn() {
         Host.backend();
         System.out.println("== signed in as 13800000001");
-        SharedUtils.setNavigate(false);
-        SharedUtils.setId("1001");
-        SharedUtils.setPhone("13800000001");
-        SharedUtils.setLoginStatus(true);
-        SharedUtils.setAuthorization("tok-user-1001");
+        Host.signIn("1001", "13800000001", "1", "tok-user-1001");
         show(Host.launch(FlashActivity.class));
         Host.idle(2100);
         Activity main = Host.follow();
