@@ -363,8 +363,8 @@ public class AnchorJobsTest {
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(galleryPhoto()));
         Host.await(() -> screen.findViewById(R.id.iv_live_delete).getVisibility() == View.VISIBLE);
 
-        long built = System.currentTimeMillis();
         pickTime(screen, 10 * 60_000L);
+        long built = System.currentTimeMillis();   // the picker was built (its earliest time) before this
         assertTrue(dialogShows("定期直播设定时间距现在短于30分钟，直播推送可能会出现异常，确定设置该时间吗？"));
         dialogClick("取消");
         pickTime(screen, 40L * 24 * 3600_000L);
