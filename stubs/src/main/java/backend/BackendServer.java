@@ -2,7 +2,7 @@
  * Small working replacement of the app's backend for this build: an HTTP server on loopback (the
  * JDK's com.sun.net.httpserver) over an in-memory store seeded from /backend/seed.json. It answers
  * the app's POST endpoints with the {code, msg, errorMessage, result} envelope ("200" success,
- * "204" empty page, "401"/"100021"/"10002" session gone), multipart uploads, GET /files/<name>
+ * "204" nothing at all, "401"/"100021"/"10002" session gone), multipart uploads, GET /files/<name>
  * (uploads, the app package and placeholder media), GET /protocol1/... (the web pages the app
  * opens) and, standing in for WeChat's OAuth server, GET sns/oauth2/access_token. Tests play the
  * outside parts through smsCode (the SMS gateway), markPaid (the payment provider) and wechatCode
@@ -28,6 +28,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
@@ -99,6 +100,13 @@ public final class BackendServer {
         /** pageNum, 1 when missing or below 1. */
         int page() {
             return Math.max(1, i("pageNum"));
+        }
+
+        /** This request's page of list: "204" only when the list has nothing at all, none past its end. */
+        <T> List<T> page(List<T> list, int size, String none) {
+            if (list.isEmpty()) throw new ApiException("204", none);
+            int from = Math.min(list.size(), (page() - 1) * size);
+            return list.subList(from, Math.min(list.size(), from + size));
         }
 
         /** The signed-in user; a request without a valid session is refused. */

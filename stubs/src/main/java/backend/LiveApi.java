@@ -140,7 +140,7 @@ final class LiveApi {
             if (type == 5 || type == 8) {
                 JsonObject l = live(r.st, Store.l(b, "liveId"));
                 if (l == null || (type == 5 && Store.i(l, "status") > 1) || (type == 8 && Store.i(l, "status") != 2)) continue;
-                href = type == 5 ? liveBean(r, l) : Store.pick(l, "userId", "rounds");
+                href = type == 5 ? liveBean(r, l) : Store.pick(l, "userId", "rounds", "videoUrl", "liveRoomName");
                 if (type == 8) {
                     href.addProperty("id", Store.l(l, "userId"));
                     href.addProperty("liveId", Store.l(l, "id"));
@@ -245,10 +245,8 @@ final class LiveApi {
 
     private static JsonElement endedRaises(Req r) {
         List<JsonObject> ended = ShopApi.raises(r.st, "ended");
-        int from = (r.page() - 1) * 10;
-        if (from >= ended.size()) throw new ApiException("204", "暂无往期项目");
         JsonArray out = new JsonArray();
-        for (JsonObject p : ended.subList(from, Math.min(ended.size(), from + 10))) out.add(ShopApi.raiseCard(r, p, false));
+        for (JsonObject p : r.page(ended, 10, "暂无往期项目")) out.add(ShopApi.raiseCard(r, p, false));
         JsonObject o = new JsonObject();
         o.add("indexEndPressureKilnAndRaiseList", out);
         return o;
@@ -459,10 +457,8 @@ final class LiveApi {
         JsonObject l = currentLive(r.st, owner);
         List<String> added = new ArrayList<>();
         if (l != null) for (JsonObject e : onShelf(l)) added.add(Store.s(e, "goodsNo"));
-        int from = (r.page() - 1) * 10;
-        if (from >= mine.size()) throw new ApiException("204", "暂无商品");
         JsonArray out = new JsonArray();
-        for (JsonObject g : mine.subList(from, Math.min(mine.size(), from + 10))) {
+        for (JsonObject g : r.page(mine, 10, "暂无商品")) {
             JsonObject o = Store.pick(g, "goodsNo", "goodsName", "goodsPrice", "goodsThumbnail", "useableStock", "goodsNotes");
             o.addProperty("isAdd", added.contains(Store.s(g, "goodsNo")) ? 1 : 0);
             o.addProperty("status", 1);
@@ -489,10 +485,8 @@ final class LiveApi {
         long owner = r.s("userId").isEmpty() ? r.me().get("id").getAsLong() : r.l("userId");
         JsonObject l = liveOf(r.st, owner, r.l("rounds"));
         List<JsonObject> goods = l == null ? new ArrayList<>() : onShelf(l);
-        int from = (r.page() - 1) * 10;
-        if (from >= goods.size()) throw new ApiException("204", "商品列表为空");
         JsonArray out = new JsonArray();
-        for (JsonObject e : goods.subList(from, Math.min(goods.size(), from + 10))) out.add(goodsBean(r.st, e));
+        for (JsonObject e : r.page(goods, 10, "商品列表为空")) out.add(goodsBean(r.st, e));
         JsonObject o = new JsonObject();
         o.add("goodslist", out);
         return o;
@@ -630,10 +624,8 @@ final class LiveApi {
 
     private static JsonElement liveReportList(Req r) {
         List<JsonObject> ended = endedLives(r);
-        int from = (r.page() - 1) * 10;
-        if (from >= ended.size()) throw new ApiException("204", "暂无直播数据");
         JsonArray out = new JsonArray();
-        for (JsonObject l : ended.subList(from, Math.min(ended.size(), from + 10))) out.add(thisLive(r, l));
+        for (JsonObject l : r.page(ended, 10, "暂无直播数据")) out.add(thisLive(r, l));
         JsonObject o = new JsonObject();
         o.add("liveReportList", out);
         return o;

@@ -29,7 +29,7 @@ import java.util.Map;
 
 final class ShopApi {
     private static final long PAY_WINDOW = 30 * 60000L;
-    private static final List<String> INTERNAL = Arrays.asList("deleted", "couponUserId", "refundRemarkImages");
+    private static final List<String> INTERNAL = Arrays.asList("deleted", "couponUserId");
 
     private ShopApi() {
     }
@@ -143,7 +143,7 @@ final class ShopApi {
         JsonObject p = product(r);
         JsonObject o = Store.pick(p, "productPicture", "productDetail", "goodsNotes", "shopCycleInfoList", "skuAttributePictures");
         o.addProperty("productName", Store.s(p, "name"));
-        o.addProperty("skuCount", stock(p));
+        o.addProperty("skuCount", skus(p).size());
         JsonObject price = new JsonObject();
         double min = minPrice(p), market = 0;
         for (JsonObject s : skus(p)) if (Store.d(s, "skuPrice") == min) market = Store.d(s, "skuMarketPrice");
@@ -552,10 +552,8 @@ final class ShopApi {
                 && (status == -1 || Store.i(o, "orderStatus") == status
                 || status == -2 && (Store.i(o, "refundStatus") != 0 || Store.i(o, "orderStatus") == 5)));
         list.sort((a, b) -> Long.compare(Store.l(b, "createTime"), Store.l(a, "createTime")));
-        int from = (r.page() - 1) * 10;
-        if (from >= list.size()) throw new ApiException("204", "暂无相关订单");
         JsonArray out = new JsonArray();
-        for (JsonObject o : list.subList(from, Math.min(list.size(), from + 10))) out.add(recordBean(o));
+        for (JsonObject o : r.page(list, 10, "暂无相关订单")) out.add(recordBean(o));
         JsonObject res = new JsonObject();
         res.add("records", out);
         return res;
@@ -575,11 +573,6 @@ final class ShopApi {
             if (!v.isEmpty() && !Store.isNum(v)) return v;
         }
         return "";
-    }
-
-    private static double firstNumber(Req r, String... keys) {
-        for (String k : keys) if (Store.isNum(r.s(k))) return r.d(k);
-        return -1;
     }
 
     /** orderStatus here is the action: 16 cancel, 400 delete, 18 confirm receipt, -2 apply for / change a refund. */
@@ -611,14 +604,9 @@ final class ShopApi {
             if (Store.i(o, "refundStatus") == 2) throw new ApiException("10013", "客服已同意退款，不能修改申请");
             int type = r.i("refundType");
             o.addProperty("refundType", type == 1 || type == 2 ? type : status == 1 ? 1 : Math.max(1, Store.i(o, "refundType")));
-            double chosen = firstNumber(r, "cancelChoice", "refundChoice");
-            long choice = chosen >= 0 ? (long) chosen : Store.l(o, "refundChoice");
-            o.addProperty("refundChoice", choice);
-            String text = firstText(r, "refundAmount", "refundChoice", "cancelChoice");
-            if (!text.isEmpty()) o.addProperty("refundChoiceRemark", text);
-            String images = firstText(r, "refundChoiceRemark");
-            if (!images.isEmpty() && !images.equals(text)) o.addProperty("refundRemarkImages", images);
-            double amount = firstNumber(r, "refundAmount", "refundChoiceRemark");
+            o.addProperty("refundChoice", Store.isNum(r.s("refundChoice")) ? r.l("refundChoice") : Store.l(o, "refundChoice"));
+            o.addProperty("refundChoiceRemark", r.s("refundChoiceRemark").trim());
+            double amount = Store.isNum(r.s("refundAmount")) ? r.d("refundAmount") : -1;
             double paid = Store.d(o, "payPrice");
             o.addProperty("refundAmount", amount > 0 && amount <= paid ? amount : paid);
             o.addProperty("refundStatus", 1);
@@ -841,10 +829,8 @@ final class ShopApi {
                     && (type == 2 ? s == 2 || s == 3 : type == 3 ? s == 4 : type == 4 ? s == 5 : true);
         });
         list.sort((a, b) -> Long.compare(Store.l(b, "createTime"), Store.l(a, "createTime")));
-        int from = (r.page() - 1) * 10;
-        if (from >= list.size()) throw new ApiException("204", "暂无订单");
         JsonArray out = new JsonArray();
-        for (JsonObject o : list.subList(from, Math.min(list.size(), from + 10))) out.add(raiseOrderBean(r.st, o));
+        for (JsonObject o : r.page(list, 10, "暂无订单")) out.add(raiseOrderBean(r.st, o));
         JsonObject res = new JsonObject();
         res.add("shopOrderList", out);
         return res;
@@ -933,7 +919,8 @@ final class ShopApi {
         } else {
             order.addProperty("orderUnpay", 2);
         }
-        UserApi.addOrderMessage(st, Store.l(order, "userId"), 4, "支付成功", first ? "预付款支付成功" : "尾款支付成功", order, 3);
+        String paid = !first ? "尾款支付成功" : unpaidStage(order) != null ? "预付款支付成功" : "您的订单已支付成功";
+        UserApi.addOrderMessage(st, Store.l(order, "userId"), 4, "支付成功", paid, order, 3);
         return true;
     }
 
@@ -1069,10 +1056,8 @@ final class ShopApi {
             int state = couponState(cu, r.st.find("coupons", "id", Store.s(cu, "couponId")));
             if (usable == (state == 0)) list.add(cu);
         }
-        int from = (r.page() - 1) * 10;
-        if (from >= list.size()) throw new ApiException("204", "暂无相关优惠券");
         JsonArray out = new JsonArray();
-        for (JsonObject cu : list.subList(from, Math.min(list.size(), from + 10))) out.add(couponBean(r.st, cu));
+        for (JsonObject cu : r.page(list, 10, "暂无相关优惠券")) out.add(couponBean(r.st, cu));
         JsonObject o = new JsonObject();
         o.add("coupons", out);
         return o;
@@ -1101,13 +1086,17 @@ final class ShopApi {
             if (Store.l(c, "stock") <= 0) throw new ApiException("0110", "优惠券已领完");
             c.addProperty("stock", Store.l(c, "stock") - 1);
         }
+        grant(r.st, me, c);
+    }
+
+    static void grant(Store st, long userId, JsonObject c) {
         JsonObject cu = new JsonObject();
-        cu.addProperty("id", r.st.nextId());
-        cu.addProperty("userId", me);
+        cu.addProperty("id", st.nextId());
+        cu.addProperty("userId", userId);
         cu.addProperty("couponId", Store.l(c, "id"));
         cu.addProperty("status", 0);
         cu.addProperty("getTime", System.currentTimeMillis());
-        r.st.arr("couponUsers").add(cu);
+        st.arr("couponUsers").add(cu);
     }
 
     private static JsonElement exchangeCoupon(Req r) {

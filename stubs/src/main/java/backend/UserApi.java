@@ -174,6 +174,7 @@ final class UserApi {
         u.addProperty("openid", "");
         u.addProperty("createTime", System.currentTimeMillis());
         st.arr("users").add(u);
+        for (JsonObject c : st.where("coupons", c -> Store.b(c, "newcomer"))) ShopApi.grant(st, Store.l(u, "id"), c);
         return u;
     }
 
@@ -503,12 +504,9 @@ final class UserApi {
     /** System notices (all at once) or the user's order messages (paged); both are then read. */
     private static JsonElement messages(Req r, String kind) {
         List<JsonObject> list = myMessages(r, kind);
-        int size = 10;
-        int from = "order".equals(kind) ? (r.page() - 1) * size : 0;
-        int to = "order".equals(kind) ? Math.min(list.size(), from + size) : list.size();
-        if (from >= to) throw new ApiException("204", "system".equals(kind) ? "暂无系统通知" : "暂无订单消息");
+        if (list.isEmpty()) throw new ApiException("204", "system".equals(kind) ? "暂无系统通知" : "暂无订单消息");
         JsonArray out = new JsonArray();
-        for (JsonObject m : list.subList(from, to)) {
+        for (JsonObject m : "order".equals(kind) ? r.page(list, 10, "暂无订单消息") : list) {
             JsonObject o = Store.pick(m, "messageType", "messageLinkType", "messageTitle", "messageContent", "messageImgUrl",
                     "orderType", "orderNum", "goodName", "expressName", "expressNo", "payPrice");
             o.addProperty("createTime", Store.fmt(Store.l(m, "time")));

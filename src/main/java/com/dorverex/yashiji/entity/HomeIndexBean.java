@@ -65,6 +65,8 @@ public class HomeIndexBean {
         private String title;//banner 网页标题
         private String h5;//banner 网页地址
         private String goodsNo;//banner 商品编号
+        private long liveId;//banner 回放的直播
+        private String videoUrl;//banner 回放地址
 
         public long getId() {
             return id;
@@ -152,6 +154,14 @@ public class HomeIndexBean {
 
         public String getGoodsNo() {
             return goodsNo;
+        }
+
+        public long getLiveId() {
+            return liveId;
+        }
+
+        public String getVideoUrl() {
+            return videoUrl;
         }
     }
 
@@ -362,6 +372,10 @@ public class HomeIndexBean {
 
             public long getRounds() {
                 return rounds;
+            }
+
+            public void setRounds(long rounds) {
+                this.rounds = rounds;
             }
 
             public long getStartTime() {

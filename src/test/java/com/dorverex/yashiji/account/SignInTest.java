@@ -15,6 +15,7 @@ import com.dorverex.yashiji.MainActivity;
 import com.dorverex.yashiji.R;
 import com.dorverex.yashiji.ui.activity.FlashActivity;
 import com.dorverex.yashiji.ui.activity.LoginActivity;
+import com.dorverex.yashiji.ui.activity.MyCouponActivity;
 import com.dorverex.yashiji.ui.activity.PhoneActivity;
 import com.dorverex.yashiji.ui.activity.VerificationCodeActivity;
 import com.dorverex.yashiji.ui.activity.WebActivity;
@@ -127,6 +128,8 @@ public class SignInTest {
         Host.click(main, "我的");
         Host.awaitText(main, "微信新朋友");
         assertEquals("13900000099", SharedUtils.getPhone());
+        Host.dialog().getWindow().getDecorView().findViewById(R.id.view).performClick();   // the newcomer's welcome
+        Host.awaitText(Host.followTo(MyCouponActivity.class), "新人礼·满100减30");
     }
 
     /** A4: SMS sign-in: number → code sent → the code typed → main screen, session stored. */

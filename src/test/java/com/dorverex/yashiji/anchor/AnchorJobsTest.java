@@ -269,6 +269,8 @@ public class AnchorJobsTest {
         Host.await(() -> push.findViewById(R.id.ll_pushlive_over).getVisibility() == View.VISIBLE);
         assertEquals(2, live(3003).get("status").getAsInt());
         assertTrue(Host.texts(push).toString().contains("本次直播时长："));
+        List<String> over = Host.texts(push.findViewById(R.id.ll_pushlive_over));
+        assertEquals("2", over.get(over.indexOf("观看人数：") + 1));   // the viewer and the anchor
         assertTrue(TIMServer.get().members(room) == null);
         assertFalse(pusher(push).isPushing());
         boolean ended = false;   // the viewer was told the live ended (7)
@@ -338,6 +340,7 @@ public class AnchorJobsTest {
         Host.await(() -> "重新提交".equals(commit.getText().toString()));
         assertFalse(commit.isEnabled());
         assertEquals(View.GONE, approved.findViewById(R.id.tv_anchorInformation_faild).getVisibility());
+        assertEquals(View.VISIBLE, approved.findViewById(R.id.et_anchorInformation_introduction).getVisibility());
         ((EditText) approved.findViewById(R.id.et_anchorInformation_introduction)).setText("新的简介");
         assertTrue(commit.isEnabled());
         approved.finish();

@@ -76,6 +76,7 @@ public class FeedTest {
         }
         assertEquals(3003L, ((HomeIndexBean.IndexLiveBean) opened[0].getSerializableExtra("bean")).getId());
         assertEquals("G1001", opened[3].getStringExtra("goodsNo"));
+        assertEquals(3001L, ((HomeIndexBean.GoodsAndVideoBean.IndexLiveReplayBean) opened[1].getSerializableExtra("listBean")).getLiveId());
 
         // the kiln card (crowdfunding) opens its detail; the lecture card the video
         View feedView = homePage(main, RecommendFragment.class);

@@ -73,6 +73,7 @@ public class ReplayVideoTest {
         TXVodPlayer player = field(page, "mVodPlayer");
         assertTrue(player.isPlaying());
         assertTrue(player.getPlayUrl().endsWith("files/replay-3002.mp4"));
+        assertTrue(((android.widget.ImageView) replay.findViewById(R.id.loading)).getDrawable() != null);   // its loading art
         Host.await(() -> db("lives").contains("\"id\":3002,") && db("lives").contains("\"replayNum\":13"));
 
         // follow

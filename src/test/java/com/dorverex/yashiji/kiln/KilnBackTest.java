@@ -22,6 +22,7 @@ import com.dorverex.yashiji.ui.activity.PressureRaiseOrderDetailActivity;
 import com.dorverex.yashiji.ui.activity.PressureRaiseOrderSureActivity;
 import com.dorverex.yashiji.util.ActivityUtils;
 import com.dorverex.yashiji.wxapi.WXPayEntryActivity;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.tencent.mm.opensdk.modelpay.PayResp;
@@ -79,6 +80,10 @@ public class KilnBackTest {
         Host.awaitText(success, "实付 ￥599.00");
         assertEquals(3, shopOrder(backend, orderNum).get("orderStatus").getAsInt());
         assertEquals(13399.0, raise(backend, 2001).get("hasMoney").getAsDouble(), 0.001);
+        backend.edit(db -> {   // a full payment is no advance
+            JsonArray messages = db.getAsJsonArray("messages");
+            assertEquals("您的订单已支付成功", messages.get(messages.size() - 1).getAsJsonObject().get("messageContent").getAsString());
+        });
     }
 
     /** The state shown on a project's page: running, preview (advance payment), ended on target, failed. */

@@ -17,6 +17,8 @@ import com.dorverex.yashiji.ui.activity.PlatformCustomerServiceActivity;
 import com.dorverex.yashiji.ui.activity.PressureRaiseOrderDetailActivity;
 import com.dorverex.yashiji.ui.activity.SystemNotificationActivity;
 import com.dorverex.yashiji.util.SharedUtils;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMMessage;
@@ -99,6 +101,32 @@ public class MessagesTest {
         assertTrue(kiln instanceof PressureRaiseOrderDetailActivity);
         Host.awaitText(kiln, "订单号：YS202401020001");
         assertTrue(Host.texts(kiln).contains("已预付"));
+    }
+
+    /** E2: 23 order messages page in 10 at a time to the last; a page past the end keeps the rows. */
+    @Test
+    public void orderMessagesPageToTheEnd() {
+        Host.backend().edit(db -> {
+            JsonArray messages = db.getAsJsonArray("messages");
+            JsonObject shipped = messages.get(3).getAsJsonObject();   // 11004, 订单已发货
+            for (int i = 1; i <= 20; i++) {
+                JsonObject m = shipped.deepCopy();
+                m.addProperty("time", System.currentTimeMillis() - (1000 + i) * 60000L);
+                m.addProperty("messageTitle", "旧消息" + i);
+                messages.add(m);
+            }
+        });
+        MainActivity main = Host.startSignedIn();
+        Host.click(main, "消息");
+        Activity list = open(main, "订单消息");
+        Host.awaitText(list, "订单已发货");
+        RecyclerView rows = list.findViewById(R.id.xRecyclerview);
+        for (int i = 0; i < 4; i++) {   // pages 2, 3, then the empty page 4
+            rows.smoothScrollToPosition(rows.getAdapter().getItemCount() - 1);
+            Host.idle(1500);
+        }
+        assertTrue(Host.texts(list).contains("旧消息20"));
+        assertFalse(Host.texts(list).contains("暂无订单消息"));
     }
 
     /** E3: the system notifications, text and picture ones. */

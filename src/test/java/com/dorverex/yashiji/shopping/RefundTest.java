@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.BackendServer;
@@ -109,7 +111,7 @@ public class RefundTest {
         Host.pause();
         form.findViewById(R.id.tv_cancleorder_commit).performClick();
         Host.await(() -> refundStatus(backend, "YS202401010003") == 1);
-        Host.await(() -> Host.texts(tab.getView()).contains("待收货（退款中）"));
+        Host.await(() -> Collections.frequency(Host.texts(tab.getView()), "待收货（退款中）") == 2);   // 007 was already
         backend.edit(db -> {
             for (JsonElement e : db.getAsJsonArray("orders")) {
                 if ("YS202401010003".equals(e.getAsJsonObject().get("orderNum").getAsString())) {
@@ -117,6 +119,12 @@ public class RefundTest {
                 }
             }
         });
+        Host.pause();
+        RecyclerView rows = tab.getView().findViewById(R.id.xRecyclerview);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (Host.texts(rows.getChildAt(i)).contains("订单编号：YS202401010003")) Host.click(rows.getChildAt(i), "退款详情");
+        }
+        Host.awaitText(Host.followTo(RefundDetailActivity.class), "退款原因：壶盖有磕碰");
     }
 
     private static int refundStatus(BackendServer backend, String orderNum) {

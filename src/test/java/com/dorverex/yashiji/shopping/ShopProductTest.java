@@ -42,6 +42,7 @@ public class ShopProductTest {
         ActivityUtils.startGoodsDetailsActivity(main, "P1001");
         GoodsDetailsActivity product = Host.followTo(GoodsDetailsActivity.class);
         Host.awaitText(product, "影青斗笠茶盏");
+        assertTrue(Host.texts(product).contains("共2种规格可选"));
         // its media pager (a video and a picture), HTML description and recommendations
         assertTrue(Host.texts(product).contains("1/2"));
         android.webkit.WebView description = product.findViewById(R.id.wv_goodsDetail);

@@ -125,11 +125,12 @@ public class XRecyclerView extends RecyclerView {
         startRefresh();
     }
 
-    /** Ends the refresh started by a pull or by refresh(). */
+    /** Ends the refresh started by a pull or by refresh(), and a load-more as well. */
     public void refreshComplete() {
         refreshing = false;
         refreshHeader.setRefreshing(false);
         refreshHeader.setVisibleHeight(0);
+        loadMoreComplete();
     }
 
     /** Ends the load-more started by scrolling to the end. */

@@ -726,6 +726,10 @@ public class RecommendFragment extends BaseDataFragment implements XRecyclerView
             case 8:
                 HomeIndexBean.GoodsAndVideoBean.IndexLiveReplayBean indexLiveReplay = new HomeIndexBean.GoodsAndVideoBean.IndexLiveReplayBean();
                 indexLiveReplay.setAnchorId(liveBean.getId());
+                indexLiveReplay.setLiveId(liveBean.getLiveId());
+                indexLiveReplay.setVideoUrl(liveBean.getVideoUrl());
+                indexLiveReplay.setLiveRoomName(liveBean.getLiveRoomName());
+                indexLiveReplay.setRounds(liveBean.getRounds());
                 ActivityUtils.startLastLiveReplay(getActivity(),indexLiveReplay);
                 break;
         }
