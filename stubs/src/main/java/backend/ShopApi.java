@@ -913,13 +913,14 @@ final class ShopApi {
             p.addProperty("hasMoney", Store.round2(Store.d(p, "hasMoney") + Store.d(stage, "payPrice")));
             if (first) p.addProperty("hasNumber", Store.l(p, "hasNumber") + 1);
         }
-        if (unpaidStage(order) == null) {
+        boolean done = unpaidStage(order) == null;
+        if (done) {
             order.addProperty("orderStatus", 3);
             order.addProperty("orderUnpay", 0);
         } else {
             order.addProperty("orderUnpay", 2);
         }
-        String paid = !first ? "尾款支付成功" : unpaidStage(order) != null ? "预付款支付成功" : "您的订单已支付成功";
+        String paid = !first ? "尾款支付成功" : done ? "您的订单已支付成功" : "预付款支付成功";
         UserApi.addOrderMessage(st, Store.l(order, "userId"), 4, "支付成功", paid, order, 3);
         return true;
     }
