@@ -27,7 +27,11 @@ public class ChatMessageAdapter extends CommonAdapter<ChatMessageBean> {
 
   @Override protected void bindData(CommonViewHolder holder, ChatMessageBean bean, int position) {
     TextView tvContent = (TextView) holder.getView(R.id.tv_live_chatmessage_content);
-    // Desc "10" renders nothing, so a recycled view keeps its previous content.
+    // Desc "10" renders nothing; the view is cleared first so a recycled view shows no previous content.
+    tvContent.setText("");
+    tvContent.setBackground(null);
+    holder.itemView.setOnClickListener(null);
+    holder.itemView.setOnLongClickListener(null);
     switch (bean.getDesc()) {
       case "1":
         if(!TextUtils.isEmpty(bean.getMsg())){
@@ -41,7 +45,7 @@ public class ChatMessageAdapter extends CommonAdapter<ChatMessageBean> {
         break;
       case "4"://关注主播
         tvContent.setBackground(ColorUtils.getDrawable(context, R.drawable.bg_background_chatmessage));
-        tvContent.setText(Html.fromHtml("<font color='#F6D06C'>"+ bean.getNickname()+ "关注了主播</font>"));
+        tvContent.setText(Html.fromHtml("<font color='#F6D06C'>"+ TextUtils.htmlEncode(String.valueOf(bean.getNickname()))+ "关注了主播</font>"));
         holder.itemView.setOnLongClickListener(null);
         break;
       case "9":
@@ -58,11 +62,11 @@ public class ChatMessageAdapter extends CommonAdapter<ChatMessageBean> {
         tvContent.setBackground(ColorUtils.getDrawable(context, R.drawable.bg_background_chatmessage));
         // Type 1 is a viewer, 2 the host and 3 customer service, each with its own name colour.
         if ("1".equals(bean.getType())) {
-          tvContent.setText(Html.fromHtml("<font color='#F6D06C'>"+ bean.getNickname()+ "：</font> <font color='#ffffff'>"+ bean.getMsg()+ "</font>"));
+          tvContent.setText(Html.fromHtml("<font color='#F6D06C'>"+ TextUtils.htmlEncode(String.valueOf(bean.getNickname()))+ "：</font> <font color='#ffffff'>"+ TextUtils.htmlEncode(String.valueOf(bean.getMsg()))+ "</font>"));
         } else if ("2".equals(bean.getType())) {
-          tvContent.setText(Html.fromHtml("<font color='#FE8939'>"+ bean.getNickname()+ "（主播)：</font> <font color='#ffffff'>"+ bean.getMsg()+ "</font>"));
+          tvContent.setText(Html.fromHtml("<font color='#FE8939'>"+ TextUtils.htmlEncode(String.valueOf(bean.getNickname()))+ "（主播)：</font> <font color='#ffffff'>"+ TextUtils.htmlEncode(String.valueOf(bean.getMsg()))+ "</font>"));
         } else if("3".equals(bean.getType())) {
-          tvContent.setText(Html.fromHtml("<font color='#D9F2C3'>"+ bean.getNickname()+ "（客服)：</font> <font color='#ffffff'>"+ bean.getMsg()+ "</font>"));
+          tvContent.setText(Html.fromHtml("<font color='#D9F2C3'>"+ TextUtils.htmlEncode(String.valueOf(bean.getNickname()))+ "（客服)：</font> <font color='#ffffff'>"+ TextUtils.htmlEncode(String.valueOf(bean.getMsg()))+ "</font>"));
         }
         // The listener is not null-checked; setOnMyItemClickListener must be called before these
         // rows are tapped.
