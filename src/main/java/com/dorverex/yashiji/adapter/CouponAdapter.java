@@ -60,11 +60,11 @@ public class CouponAdapter extends CommonAdapter<CouponBean.CouponsBean> {
             tvPricePercent2.setVisibility(View.GONE);
             tvPriceText.setVisibility(View.VISIBLE);
             // A discount value is split by character position, so 0.9 shows as "0." and "9折". The
-            // split assumes a single digit on each side of the point; 0.85 would show only "8折".
+            // split assumes a single digit before the point; 0.85 shows as "0." and "85折".
             if (String.valueOf(bean.getCouponInfo().getCouponValue()).contains(".")) {
                 String couponValue1 = String.valueOf(bean.getCouponInfo().getCouponValue()).substring(0, 1);
                 //couponValue2 是0.9 取9
-                String couponValue2 = String.valueOf(bean.getCouponInfo().getCouponValue()).substring(2, 3);
+                String couponValue2 = String.valueOf(bean.getCouponInfo().getCouponValue()).substring(2);
                 tvPricePercent1.setText(couponValue2 + "折");
                 tvPriceText.setText(couponValue1 + ".");
             } else {
