@@ -46,11 +46,13 @@ public class GoodsListAdapter extends CommonAdapter<CommodityBean.GoodslistBean>
         TextView tv_goodsDown = ((TextView) holder.getView(R.id.tv_lowerShelf));
         TextView tv_number = ((TextView) holder.getView(R.id.tv_goodslist_number));
         // Pads the number to three digits, e.g. 7 becomes "007" and 42 becomes "042"; 100 and
-        // above leave the text unchanged, which on a recycled view keeps the previous row's value.
+        // above are shown as they are.
         if (data.getNumber() < 10){
             tv_number.setText("00"+data.getNumber());
         }else if (data.getNumber() >= 10 && data.getNumber() < 100){
             tv_number.setText("0"+data.getNumber());
+        }else{
+            tv_number.setText(String.valueOf(data.getNumber()));
         }
         ImageView iv_commodityBack_goodImg = ((ImageView) holder.getView(R.id.iv_commodityBack_goodImg));
         TagFlowLayout tfl_commodity_bank = ((TagFlowLayout) holder.getView(R.id.tfl_commodity_bank));
