@@ -86,7 +86,7 @@ public class LogisticsInfoAdapter extends BaseAdapter {
         if (TextUtils.isEmpty(getTelnum(dataBeans.get(position).getContext()))) {
             holder.tv_logisticsInfo_content.setText(dataBeans.get(position).getContext());
         } else {
-            holder.tv_logisticsInfo_content.setText(Html.fromHtml(matcherSearchText(dataBeans.get(position).getContext(), getTelnum(dataBeans.get(position).getContext()))));
+            holder.tv_logisticsInfo_content.setText(Html.fromHtml(matcherSearchText(dataBeans.get(position).getContext(), getTelnum(dataBeans.get(position).getContext()).replace(",", "|"))));
         }
         return convertView;
     }

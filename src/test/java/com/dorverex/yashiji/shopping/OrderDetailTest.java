@@ -14,6 +14,7 @@ import com.dorverex.yashiji.ui.activity.MyOrderActivity;
 import com.dorverex.yashiji.ui.activity.OrderDetailActivity;
 import com.dorverex.yashiji.ui.activity.PaySuccessActivity;
 import com.dorverex.yashiji.util.ActivityUtils;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -45,6 +46,14 @@ public class OrderDetailTest {
     @Test
     public void detailShowsLogistics() {
         MainActivity main = Host.startSignedIn();
+        // a courier's line naming two phone numbers shows in full
+        String twoPhones = "【景德镇市】派件中，快递员电话13812345678，网点电话15987654321";
+        backend.edit(db -> {
+            JsonArray steps = db.getAsJsonArray("shipments").get(0).getAsJsonObject().getAsJsonArray("data");
+            JsonObject step = steps.get(1).getAsJsonObject().deepCopy();
+            step.addProperty("context", twoPhones);
+            steps.add(step);
+        });
         Host.click(main, "我的");
         main.findViewById(R.id.ll_my_daishouhuo).performClick();
         MyOrderActivity orders = Host.followTo(MyOrderActivity.class);
@@ -60,6 +69,7 @@ public class OrderDetailTest {
         LogisticsInfoActivity trace = Host.followTo(LogisticsInfoActivity.class);
         Host.awaitText(trace, "【景德镇市】顺丰速运 已收取快件");
         assertTrue(Host.texts(trace).contains("【景德镇市】快件已到达 景德镇转运中心"));
+        assertTrue(Host.texts(trace).contains(twoPhones));
 
         // C3 read-only: the order's invoice opens with no confirm button
         Host.pause();
