@@ -167,6 +167,7 @@ public class OrderMessageAdapter extends CommonAdapter<MessageBean.MessageListBe
             String processnTime = "<font color='#333333'>物流单号：</font> <font color='#008894'>暂无</font>";
             tv_ordermessage_expressOrder.setText(Html.fromHtml(processnTime));
         }
+        tv_ordermessage_goodsDetail.setVisibility(View.VISIBLE);
         tv_ordermessage_goodsDetail1.setText("商品信息：" + bean.getGoodName());
         tv_ordermessage_express.setText(Html.fromHtml(order));
     }
