@@ -104,7 +104,7 @@ public class DownProgressDialog extends BaseDialog implements View.OnClickListen
 
             @Override
             public void onFailure() {
-
+                dismiss();
             }
         });
 
@@ -146,9 +146,10 @@ public class DownProgressDialog extends BaseDialog implements View.OnClickListen
             context.startActivity(intent);
         } else {
             // 7.0以下
-            Uri packageURI = Uri.parse("package:" + context.getPackageName());
-            Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, packageURI);
-            context.startActivityForResult(intent, 0);
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+            context.startActivity(intent);
         }
     }
 
