@@ -52,11 +52,11 @@ public class QuitLoginDialog extends BaseDialog implements View.OnClickListener 
     }
 
     /**
-     * Returns the existing instance if there is one, even when a different context is passed, so
-     * setters called on the result change that earlier dialog.
+     * Returns the existing instance if it was created with the same context, so setters called on
+     * the result change that earlier dialog. A different context gets a new dialog.
      */
     public static QuitLoginDialog create(Context context) {
-        if (normalDialog == null){
+        if (normalDialog == null || normalDialog.context != context){
             normalDialog = new QuitLoginDialog(context);
         }
         return normalDialog;
