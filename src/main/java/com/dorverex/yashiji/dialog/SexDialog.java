@@ -26,8 +26,8 @@ public class SexDialog extends BaseDialog implements View.OnClickListener {
     private String firstText;
 
     /**
-     * Leaves the listener and both labels null, so tapping either option would hit a null
-     * listener.
+     * Leaves the listener and both labels null, so tapping either option only closes the
+     * dialog.
      */
     public SexDialog(Context context) {
         super(context, R.style.dialog);
@@ -81,10 +81,10 @@ public class SexDialog extends BaseDialog implements View.OnClickListener {
             dismiss();
             switch (v.getId()) {
                 case R.id.tv_dialog_first:
-                    bottomDialogClickListener.onFirstClick();
+                    if (bottomDialogClickListener != null) bottomDialogClickListener.onFirstClick();
                     break;
                 case R.id.tv_dialog_two:
-                    bottomDialogClickListener.onTwoClick();
+                    if (bottomDialogClickListener != null) bottomDialogClickListener.onTwoClick();
                     break;
             }
         }
