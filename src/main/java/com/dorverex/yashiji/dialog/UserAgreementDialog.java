@@ -81,6 +81,9 @@ public class UserAgreementDialog extends BaseDialog implements View.OnClickListe
                 case R.id.tv_seeUserAgreement:
                     callBack.seeAgreement();
                     break;
+                case R.id.tv_agreement:
+                    callBack.agreement();
+                    break;
                 default:
                     break;
             }
