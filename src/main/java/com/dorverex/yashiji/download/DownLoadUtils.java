@@ -117,7 +117,7 @@ public class DownLoadUtils {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        downloadListener.onFailure();
                     }
 
                     @Override
@@ -144,11 +144,16 @@ public class DownLoadUtils {
                 }
                 outputStream.write(fileReader, 0, read);
                 fileSizeDownload += read;
-                int percentage = (int) (fileSizeDownload * 100 / size);
-                listener.onProgress(percentage);
-                if (percentage == 100) {
-                    listener.onFinish(mVideoPath);
+                if (size > 0) {
+                    int percentage = (int) (fileSizeDownload * 100 / size);
+                    listener.onProgress(percentage);
+                    if (percentage == 100) {
+                        listener.onFinish(mVideoPath);
+                    }
                 }
+            }
+            if (size <= 0) {
+                listener.onFinish(mVideoPath);
             }
         } catch (FileNotFoundException e) {
             Log.d(TAG, "Exception=" + e.getMessage());
