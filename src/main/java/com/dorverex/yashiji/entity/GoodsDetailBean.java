@@ -200,7 +200,7 @@ public class GoodsDetailBean implements Serializable{
     /**
      * Describes one picture entry tied to a goods number.
      */
-    public static class PictureListBean {
+    public static class PictureListBean implements Serializable {
         private String goodsNo;
         private int id;
         private String goodsPictureAddress;
