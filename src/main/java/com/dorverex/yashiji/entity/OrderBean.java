@@ -202,7 +202,7 @@ public class OrderBean implements Serializable {
      * and time windows in longs. A missing numeric key leaves 0, so a zero time or price may
      * simply mean the key was absent.
      */
-    public static class ShopOrderListBean {
+    public static class ShopOrderListBean implements Serializable {
         private String billTaxsn;
         private double hopeMoney;
         private double hasMoney;
@@ -603,7 +603,7 @@ public class OrderBean implements Serializable {
          * These are the individual payment and refund movements of one shop order. The payPriceX
          * of each entry is read from the JSON key "payPrice".
          */
-        public static class ShopOrderDetailListBean {
+        public static class ShopOrderDetailListBean implements Serializable {
             private String detailNum;//订单号
             private long payTime; //支付时间
             /**
@@ -670,7 +670,7 @@ public class OrderBean implements Serializable {
         }
     }
 
-    public static class ActivityCouponBean {
+    public static class ActivityCouponBean implements Serializable {
         /**
          * This is a long although the listed codes are small. A missing key gives 0.
          */
