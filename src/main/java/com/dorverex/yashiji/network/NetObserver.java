@@ -70,10 +70,11 @@ public abstract class NetObserver<M> implements Observer<ResponseBody> {
 
             } catch (IOException e) {
                 e.printStackTrace();
-
+                onError("网络异常");
             } catch (Exception e) {
                 Log.e("okhttp", e.toString());
                 e.printStackTrace();
+                onError("网络异常");
             }
         }, 500);
 

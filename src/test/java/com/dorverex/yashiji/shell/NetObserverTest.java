@@ -68,6 +68,7 @@ public class NetObserverTest {
         server.createContext("/", ex -> {
             byte[] body = ("{\"code\":\"" + code[0] + "\",\"msg\":\"m" + code[0] + "\",\"errorMessage\":\"e"
                     + code[0] + "\",\"result\":null}").getBytes(StandardCharsets.UTF_8);
+            if ("cut".equals(code[0])) body = java.util.Arrays.copyOf(body, 20);   // a reply cut short
             ex.sendResponseHeaders(200, body.length);
             ex.getResponseBody().write(body);
             ex.close();
@@ -75,7 +76,7 @@ public class NetObserverTest {
         server.start();
         try {
             Constants.BASE_URL = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-            String[][] cases = {{"400", "error:m400"}, {"402", "error:m402"}, {"0555", "fail:0555:e0555"}};
+            String[][] cases = {{"400", "error:m400"}, {"402", "error:m402"}, {"0555", "fail:0555:e0555"}, {"cut", "error:网络异常"}};
             for (String[] c : cases) {
                 code[0] = c[0];
                 ShadowToast.reset();
