@@ -87,8 +87,8 @@ public class FlashActivity extends BaseActivity implements View.OnClickListener 
 
         @Override
         public void run() {
-            // The reference itself is never null, so this runs even after the activity is gone; it
-            // does not check reference.get().
+            // The reference itself is never null and reference.get() is not checked; onDestroy
+            // removes the runnable, so it doesn't run once the activity is gone.
             if (reference != null) {
                 processIntent();
             }
@@ -122,6 +122,9 @@ public class FlashActivity extends BaseActivity implements View.OnClickListener 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (runnable != null) {
+            handler.removeCallbacks(runnable);
+        }
 
     }
 }
