@@ -34,10 +34,14 @@ public class GoodsDetailsActivity extends BaseActivity {
 
     @Override
     protected void initView() {
+        if (getSupportFragmentManager().findFragmentById(R.id.fl_baselayout) instanceof GoodsDetailsFragment) {
+            goodsDetailFragment = (GoodsDetailsFragment) getSupportFragmentManager().findFragmentById(R.id.fl_baselayout);
+            return;
+        }
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         goodsDetailFragment = GoodsDetailsFragment.getInstance();
-        // Uses add, not replace, so a recreated activity can stack a second fragment over the
-        // restored one.
+        // Uses add, not replace; a fragment restored after recreation is reused above instead of
+        // stacking a second one.
         fragmentTransaction.add(R.id.fl_baselayout,goodsDetailFragment);
         fragmentTransaction.commitAllowingStateLoss();
     }
