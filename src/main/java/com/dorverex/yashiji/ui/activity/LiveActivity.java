@@ -247,6 +247,9 @@ public class LiveActivity extends BaseActivity implements ITXLivePlayListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mLivePlayer != null) {
+            mLivePlayer.stopPlay(true);
+        }
         // video_view is bound in initView, so this is non-null after a normal start.
         video_view.onDestroy();
     }
@@ -345,6 +348,9 @@ public class LiveActivity extends BaseActivity implements ITXLivePlayListener {
             dialog.setData(anchorInformationBean);
             return;
         }
+        if (infoBean == null) {
+            return;
+        }
         if (type == 1) {
             showLoadingText();
         }
@@ -355,9 +361,16 @@ public class LiveActivity extends BaseActivity implements ITXLivePlayListener {
                 if (liveFragment != null) {
                     liveFragment.setAnchorInfo(anchorInformationBean);
                 }
-                // On success the loading text is not hidden and the dialog is not opened, even for
-                // type 1.
+                // For type 1, success hides the loading text and opens the dialog.
                 setAnchorInfo(anchorInformationBean);
+                if (type == 1) {
+                    hideLoadingText();
+                    if (dialog == null) {
+                        dialog = new AnchorInfoDialog(LiveActivity.this);
+                    }
+                    dialog.show();
+                    dialog.setData(anchorInformationBean);
+                }
             }
 
             @Override
