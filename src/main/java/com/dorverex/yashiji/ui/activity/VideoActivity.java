@@ -340,10 +340,13 @@ public class VideoActivity extends BaseActivity implements ITXLivePlayListener {
             screenOrientation();
         } else if (e == TXLiveConstants.PLAY_EVT_PLAY_PROGRESS) {
             // Durations arrive in milliseconds. For example, 30000 of a 120000 ms total shows 25
-            // on the seek bar. Integer math truncates, and a total of 0 would divide by zero.
+            // on the seek bar. Integer math truncates, and a total of 0 skips the update.
             int playableDuration = bundle.getInt("EVT_PLAYABLE_DURATION_MS");
             int playDuration = bundle.getInt("EVT_PLAY_PROGRESS_MS");
             int totalDuration = bundle.getInt("EVT_PLAY_DURATION_MS");
+            if (totalDuration == 0) {
+                return;
+            }
             tv_video_endTime.setText(TimeUtil.getVideoTime1(Double.valueOf(totalDuration) / 1000));
             progress.setSecondaryProgress(Integer.valueOf(playableDuration * 100 / totalDuration));
             tv_video_startTime.setText(TimeUtil.getVideoTime1(Double.valueOf(playDuration) / 1000));
@@ -539,12 +542,14 @@ public class VideoActivity extends BaseActivity implements ITXLivePlayListener {
 
             @Override
             protected void onError(String errorMsg) {
-
+                hideLoadingText();
+                ToastUtil.showToast(VideoActivity.this, errorMsg);
             }
 
             @Override
             protected void onFail(String code, String msg) {
-
+                hideLoadingText();
+                ToastUtil.showToast(VideoActivity.this, msg);
             }
         });
     }
@@ -564,12 +569,14 @@ public class VideoActivity extends BaseActivity implements ITXLivePlayListener {
 
             @Override
             protected void onError(String errorMsg) {
-
+                hideLoadingText();
+                ToastUtil.showToast(VideoActivity.this, errorMsg);
             }
 
             @Override
             protected void onFail(String code, String msg) {
-
+                hideLoadingText();
+                ToastUtil.showToast(VideoActivity.this, msg);
             }
         });
     }
