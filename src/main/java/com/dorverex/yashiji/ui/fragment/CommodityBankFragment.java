@@ -98,6 +98,7 @@ public class CommodityBankFragment extends BaseDataFragment {
                 if (TextUtils.isEmpty(userId)) userId = SharedUtils.getId();
                 // commodityBean is only set after the first successful load, so it is null until
                 // then.
+                if (commodityBean == null) break;
                 ActivityUtils.startSearchActivity(getActivity(), jsonArray.toString(), rounds, liveId, liveStatus, commodityBean.getIsAddGoodsSize(), userId);
                 break;
         }
