@@ -209,10 +209,12 @@ public class GoodsDetailPagerFragment extends BaseDataFragment implements ITXLiv
                 int n3 = param.getInt("EVT_PLAY_DURATION_MS");
 
                 // Percentages of total duration, scaled to 0..100 before dividing so integer
-                // division keeps precision: buffered 30000 of 60000 ms gives 50. A zero duration
-                // throws ArithmeticException.
-                progress.setSecondaryProgress(n1 * 100 / n3);
-                progress.setProgress(n2 * 100 / n3);
+                // division keeps precision: buffered 30000 of 60000 ms gives 50. Skipped while the
+                // duration is still zero.
+                if (n3 > 0) {
+                    progress.setSecondaryProgress(n1 * 100 / n3);
+                    progress.setProgress(n2 * 100 / n3);
+                }
                 break;
             case 2007:
                 //加载中
