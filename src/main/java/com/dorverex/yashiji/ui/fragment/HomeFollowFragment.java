@@ -120,8 +120,7 @@ public class HomeFollowFragment extends BaseDataFragment implements XRecyclerVie
                     protected void onSuccess(HomeIndexBean homeIndexBean) {
                         onFirstLoadSuccess();
                         loadFinish(pageNum, xRecyclerView);
-                        // Replaces the followed live rows; setAdapter calls addAll on this list,
-                        // so a null live list would throw.
+                        // Replaces the followed live rows; a null live list leaves them empty.
                         setAdapter(homeIndexBean.getLiveList());
                         ll_homeFollow_live.setVisibility(View.GONE);
                         ll_homeIndex_goods.setVisibility(View.GONE);
@@ -187,13 +186,14 @@ public class HomeFollowFragment extends BaseDataFragment implements XRecyclerVie
     private void setIndexGoodsAdapter(HomeIndexBean.GoodsAndVideoBean data) {
         if (pageNum == 1) {
             videoBeans.clear();
-            videoBeans.add(data);
+            if (data != null) {
+                videoBeans.add(data);
+            }
         } else if (data != null) {
             videoBeans.add(data);
         }
-        // After a page-1 null, the last element is null and this call throws; an empty list would
-        // also throw here.
-        if (videoBeans.get(videoBeans.size() - 1).getIndexVideo() == null) {
+        // An empty list counts as having no index video.
+        if (videoBeans.isEmpty() || videoBeans.get(videoBeans.size() - 1).getIndexVideo() == null) {
             isVideo = false;
         } else {
             isVideo = true;
@@ -211,7 +211,9 @@ public class HomeFollowFragment extends BaseDataFragment implements XRecyclerVie
      */
     private void setAdapter(List<HomeIndexBean.IndexLiveBean> data) {
         dataBean.clear();
-        dataBean.addAll(data);
+        if (data != null) {
+            dataBean.addAll(data);
+        }
         if (adapter == null) {
             adapter = new HomeAdapter(getActivity(), dataBean, R.layout.adapter_home,1);
             xRecyclerviews.setAdapter(adapter);
