@@ -409,9 +409,14 @@ public class LastLiveReplayFragment extends BaseDataFragment implements XRecycle
                     protected void onFail(String code, String msg) {
                         hideLoadingText();
                         switch (code) {
-                            // Only code "204" shows the empty-list panel. Other failure codes just
-                            // hide the loading text.
+                            // Only code "204" shows the empty-list panel, and only for the first
+                            // page. Other failure codes just hide the loading text.
                             case "204":
+                                loadFinish(PAGE, xRecyclerviews);
+                                if (PAGE > 1) {
+                                    PAGE -= 1;
+                                    break;
+                                }
                                 ll_base_recyclerview.setVisibility(View.VISIBLE);
                                 xRecyclerviews.setVisibility(View.GONE);
                                 ll_loadding_error.setVisibility(View.VISIBLE);
