@@ -75,6 +75,7 @@ import com.tencent.imsdk.TIMFriendshipManager;
 import com.tencent.imsdk.TIMGroupManager;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
+import com.tencent.imsdk.TIMMessageListener;
 import com.tencent.imsdk.TIMUserProfile;
 import com.tencent.imsdk.TIMValueCallBack;
 import com.tencent.imsdk.ext.group.TIMGroupManagerExt;
@@ -124,6 +125,12 @@ public class LiveFragment extends BaseDataFragment {
 
     public static LiveFragment getInstance(String status, String startTime, long groupId, long rounds) {
         LiveFragment liveFragment = new LiveFragment();
+        Bundle args = new Bundle();
+        args.putString("status", status);
+        args.putString("startTime", startTime);
+        args.putLong("groupId", groupId);
+        args.putLong("rounds", rounds);
+        liveFragment.setArguments(args);
         liveFragment.status = status;
         liveFragment.startTime = startTime;
         liveFragment.groupId = groupId;
@@ -150,6 +157,8 @@ public class LiveFragment extends BaseDataFragment {
     private List<CommodityBean.GoodslistBean> goodslistBeans = new ArrayList<>();
     private long currentLikeNum, currentAdd;
     private MyCountDownTimer myCountDownTimer;
+    private MyCountDownTimer likeNumTimer;
+    private TIMMessageListener messageListener;
     private OrderBean orderBean;
     private ShareInfoBean infoBean;
     private LiveShareDialog shareDialog;
@@ -188,6 +197,13 @@ public class LiveFragment extends BaseDataFragment {
     @Override
     public void initView() {
         onFirstLoadSuccess();
+        Bundle args = getArguments();
+        if (status == null && args != null) {
+            status = args.getString("status");
+            startTime = args.getString("startTime");
+            groupId = args.getLong("groupId");
+            rounds = args.getLong("rounds");
+        }
         liveListBean = (HomeIndexBean.IndexLiveBean) getActivity().getIntent().getSerializableExtra("bean");
         liveId = String.valueOf(liveListBean.getId());
         lv_live_list = bindView(R.id.lv_live_list);
@@ -386,14 +402,14 @@ public class LiveFragment extends BaseDataFragment {
      * 粉丝点赞
      */
     private void likeNumAdd() {
-        MyCountDownTimer countDownTimer = new MyCountDownTimer(5000, 1000, () -> {
+        likeNumTimer = new MyCountDownTimer(5000, 1000, () -> {
             if (currentAdd != 0) {
                 liveLike(false, currentAdd);
                 currentAdd = 0;
             }
             likeNumAdd();
         }, 2);
-        countDownTimer.start();
+        likeNumTimer.start();
     }
 
     /**
@@ -698,11 +714,12 @@ public class LiveFragment extends BaseDataFragment {
      */
     private void initTIMConversation() {
         conversation = TIMManager.getInstance().getConversation(TIMConversationType.Group, groupId + liveId);
-        TIMManager.getInstance().addMessageListener(list -> {
+        messageListener = list -> {
             dealData(list);
             getUnReadMessage();
             return false;
-        });
+        };
+        TIMManager.getInstance().addMessageListener(messageListener);
     }
 
     private void dealData(List<TIMMessage> list) {
@@ -714,8 +731,8 @@ public class LiveFragment extends BaseDataFragment {
                 if (type == TIMElemType.Custom) {
                     TIMCustomElem customElem = (TIMCustomElem) elem;
                     Gson gson = new Gson();
-                    ChatMessageBean chatMessageBean = gson.fromJson(new String(customElem.getData()), ChatMessageBean.class);
                     try {
+                        ChatMessageBean chatMessageBean = gson.fromJson(new String(customElem.getData()), ChatMessageBean.class);
                         if (chatMessageBean.getGroupId().equals(groupId + liveId)) {
                             switch (chatMessageBean.getDesc()) {
                                 case "7":
@@ -893,7 +910,7 @@ public class LiveFragment extends BaseDataFragment {
                         }).IMLogin("");
                         break;
                     default:
-                        joinRoom();
+                        ToastUtil.showToast(getActivity(), s);
                 }
             }
 
@@ -926,9 +943,16 @@ public class LiveFragment extends BaseDataFragment {
                         if (elemType == TIMElemType.Custom) {
                             TIMCustomElem e = (TIMCustomElem) element;
                             Gson gson = new Gson();
-                            ChatMessageBean chatMessageBean = gson.fromJson(new String(e.getData()), ChatMessageBean.class);
+                            ChatMessageBean chatMessageBean;
+                            try {
+                                chatMessageBean = gson.fromJson(new String(e.getData()), ChatMessageBean.class);
+                            } catch (Exception ex) {
+                                continue;
+                            }
+                            if (chatMessageBean == null)
+                                continue;
                             chatMessageBean.setTimestamp(timMessage.timestamp());
-                            if (chatMessageBean.getGroupId().equals(groupId + liveId)) {
+                            if ((groupId + liveId).equals(chatMessageBean.getGroupId()) && chatMessageBean.getDesc() != null) {
                                 switch (chatMessageBean.getDesc()) {
                                     case "4":
                                     case "2":
@@ -1268,7 +1292,7 @@ public class LiveFragment extends BaseDataFragment {
         TIMFriendshipManager.getInstance().getUsersProfile(timUser, false, new TIMValueCallBack<List<TIMUserProfile>>() {
             @Override
             public void onError(int code, String desc) {
-                startC2CChat(targetUser);
+                ActivityUtils.startC2CChat(getActivity(), targetUser, CostomerUtil.getInstance().phoneReplace(targetUser));
             }
 
             @Override
@@ -1433,6 +1457,10 @@ public class LiveFragment extends BaseDataFragment {
     public void onDestroy() {
         if (myCountDownTimer != null)
             myCountDownTimer.cancel();
+        if (likeNumTimer != null)
+            likeNumTimer.cancel();
+        if (messageListener != null)
+            TIMManager.getInstance().removeMessageListener(messageListener);
         if (mNetWorkChangReceiver != null)
             getActivity().unregisterReceiver(mNetWorkChangReceiver);
         //删除onNetworkChangeEvent方法的监听
