@@ -60,18 +60,27 @@ public class LiveReportListFragment extends BaseDataFragment implements XRecycle
             @Override
             protected void onSuccess(LiveReportListBeans liveReportListBeans) {
                 onFirstLoadSuccess();
-                // loadFinish runs before the adapter update. On onFail nothing ends the loading
-                // state, and PAGE keeps its incremented value after a failed load-more.
+                // loadFinish runs before the adapter update. A failed load-more steps PAGE back
+                // so that the same page is requested again.
                 loadFinish(PAGE, xRecyclerView);
                 setAdapter(liveReportListBeans.getLiveReportList());
 
             }
             @Override
             protected void onFail(String status, String msg) {
+                loadFinish(PAGE, xRecyclerView);
+                if (PAGE > 1) {
+                    PAGE--;
+                } else {
+                    onFirstLoadDataFailed(msg, R.drawable.icon_no_network);
+                }
             }
 
             @Override
             protected void onError(String error) {
+                if (PAGE > 1) {
+                    PAGE--;
+                }
                 onFirstLoadDataFailed("", R.drawable.icon_no_network);
             }
         });
