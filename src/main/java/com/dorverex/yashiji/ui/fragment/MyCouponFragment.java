@@ -264,7 +264,9 @@ public class MyCouponFragment extends BaseDataFragment {
 
             @Override
             protected void onFail(String code, String msg) {
+                hideLoadingText();
                 onFirstLoadSuccess();
+                loadFinish(PAGE, xRecyclerView);
                 // A failure shows the empty view even when earlier pages loaded, and PAGE keeps
                 // any load-more increment.
                 ll_no_coupon.setVisibility(View.VISIBLE);
@@ -273,7 +275,9 @@ public class MyCouponFragment extends BaseDataFragment {
 
             @Override
             protected void onError(String errorMsg) {
+                hideLoadingText();
                 onFirstLoadSuccess();
+                loadFinish(PAGE, xRecyclerView);
                 ll_no_coupon.setVisibility(View.VISIBLE);
                 xRecyclerView.setVisibility(View.GONE);
                 img_layout_loadding_error.setImageResource(R.drawable.icon_no_network);
