@@ -61,6 +61,9 @@ public class OrderFragment extends BaseDataFragment {
 
     @Override
     public void initView() {
+        if (getArguments() != null) {
+            type = getArguments().getInt("type", type);
+        }
         xRecyclerView = (XRecyclerView) bindView(R.id.xRecyclerview);
         initRecyclerView(xRecyclerView, true, true, null);
         adapter=new OrderAdapter(getActivity(), dataBean, R.layout.order_adapter, new OrderAdapter.OrderCallBack() {
@@ -492,12 +495,15 @@ public class OrderFragment extends BaseDataFragment {
     }
 
     /**
-     * type is the order filter that getOrderList sends; it is a plain field, not a saved argument,
-     * so it goes back to 0 if the system recreates the fragment.
+     * type is the order filter that getOrderList sends; it is also kept as an argument, so it is
+     * restored if the system recreates the fragment.
      */
     public static OrderFragment getInstance(int type) {
         OrderFragment orderFragment = new OrderFragment();
         orderFragment.type=type;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        orderFragment.setArguments(args);
         return orderFragment;
     }
 
@@ -574,6 +580,9 @@ public class OrderFragment extends BaseDataFragment {
         TIMCustomElem timCustomElem = new TIMCustomElem();       //自定义元素
         timCustomElem.setData(getCustomStr(msg,desc).getBytes());
         msg1.addElement(timCustomElem);
+        if (recordsBean == null) {
+            return;
+        }
         // 获取群会话实例，群id由主播id和直播id拼接
         TIMConversation conversation = TIMManager.getInstance().getConversation(TIMConversationType.Group, String.valueOf(recordsBean.getAnchorId())+String.valueOf(recordsBean.getLiveId()));
         //发送消息
