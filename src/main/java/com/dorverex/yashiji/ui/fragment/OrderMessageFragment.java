@@ -79,14 +79,24 @@ public class OrderMessageFragment extends BaseDataFragment {
                 setAdapter(messageBean.getMessageList());
             }
 
-            // Every failure code, not only an empty result, shows the "no order messages" state.
+            // On the first page, every failure code, not only an empty result, shows the "no order messages" state.
             @Override
             protected void onFail(String code, String message) {
+                if (PAGE > 1) {
+                    PAGE--;
+                    loadFinish(1, xRecyclerView);
+                    return;
+                }
                 onFirstLoadNoData("暂无订单消息", "", R.drawable.icon_no_message);
             }
 
             @Override
             protected void onError(String error) {
+                if (PAGE > 1) {
+                    PAGE--;
+                    loadFinish(1, xRecyclerView);
+                    return;
+                }
                 onFirstLoadDataFailed("", R.drawable.icon_no_network);
             }
         });
