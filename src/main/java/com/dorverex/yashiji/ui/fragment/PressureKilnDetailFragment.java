@@ -332,9 +332,9 @@ public class PressureKilnDetailFragment extends BaseDataFragment {
             if (kilnBean.getPriviewBeginTime() <= kilnBean.getCurrentTime()) {
                 if (kilnBean.getPriviewEndTime() >= kilnBean.getCurrentTime()) {
                     // Any isPriview value other than "1", including null, falls to default and
-                    // renders as live. A null value throws NullPointerException in the string
-                    // switch. Only "1" shows the preview state.
-                    switch (kilnBean.getIsPriview()) {
+                    // renders as live. A null value is switched on as an empty string. Only "1"
+                    // shows the preview state.
+                    switch (kilnBean.getIsPriview() == null ? "" : kilnBean.getIsPriview()) {
                         default:
                             seekBar1.setProgress(27);
                             tv_pressureKilnDetail_status.setText("众筹中");
