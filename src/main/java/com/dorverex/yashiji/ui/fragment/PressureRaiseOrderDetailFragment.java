@@ -890,6 +890,10 @@ public class PressureRaiseOrderDetailFragment extends BaseDataFragment {
 
     @Override
     public void onDestroy() {
+        if (myCountDownTimer != null) {
+            myCountDownTimer.cancel();
+            myCountDownTimer = null;
+        }
         super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
