@@ -50,12 +50,15 @@ public class PressureRaiseOrderFragment extends BaseDataFragment {
     private int payStage = 0;//1头款2尾款
 
     /**
-     * type picks which order list getShopOrderList requests. It is set directly on the field
-     * instead of through arguments, so a fragment that the system recreates starts with type 0.
+     * type picks which order list getShopOrderList requests. It is also kept in the arguments,
+     * so a fragment that the system recreates reads the same type again in initView.
      */
     public static PressureRaiseOrderFragment getInstance(int type) {
         PressureRaiseOrderFragment pressureRaiseOrderFragment = new PressureRaiseOrderFragment();
         pressureRaiseOrderFragment.type = type;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        pressureRaiseOrderFragment.setArguments(args);
         return pressureRaiseOrderFragment;
     }
 
@@ -66,6 +69,9 @@ public class PressureRaiseOrderFragment extends BaseDataFragment {
 
     @Override
     public void initView() {
+        if (getArguments() != null) {
+            type = getArguments().getInt("type", type);
+        }
         xRecyclerView = bindView(R.id.xRecyclerview);
         initRecyclerView(xRecyclerView, true, true, null);
         adapter = new PressureRaiseOrderAdapter(getActivity(), dataBean, R.layout.pressureraiseorder_adapter, new PressureRaiseOrderAdapter.OrderCallBack() {
@@ -125,7 +131,7 @@ public class PressureRaiseOrderFragment extends BaseDataFragment {
 
             @Override
             public void onLoadMore() {
-                // PAGE is increased before the request is sent and is not rolled back if that
+                // PAGE is increased before the request is sent and is rolled back if that
                 // request fails.
                 PAGE += 1;
                 getShopOrderList();
@@ -367,6 +373,7 @@ public class PressureRaiseOrderFragment extends BaseDataFragment {
             protected void onFail(String code, String msg) {
                 // Code "204" means the server has no orders, so the empty-state view is shown.
                 // Every other failure shows the network error view.
+                onLoadMoreFailed();
                 switch (code) {
                     case "204":
                         onFirstLoadNoData("暂无相关订单", "", R.drawable.icon_no_order);
@@ -379,10 +386,18 @@ public class PressureRaiseOrderFragment extends BaseDataFragment {
 
             @Override
             protected void onError(String msg) {
+                onLoadMoreFailed();
                 onFirstLoadDataFailed("", R.drawable.icon_no_network);
 
             }
         });
+    }
+
+    private void onLoadMoreFailed() {
+        if (PAGE > 1) {
+            PAGE -= 1;
+            xRecyclerView.loadMoreComplete();
+        }
     }
 
     private void setAdapter(OrderBean orderBean) {
