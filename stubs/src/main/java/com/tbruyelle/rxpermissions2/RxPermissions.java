@@ -36,6 +36,12 @@ public class RxPermissions {
         this.fragment = fragment;
     }
 
+    /** Whether the permission is granted already. */
+    public boolean isGranted(String permission) {
+        Context context = activity != null ? activity : fragment.requireContext();
+        return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
+    }
+
     /** Emits true when every permission is (or becomes) granted, false otherwise, then completes. */
     public Observable<Boolean> request(final String... permissions) {
         return Observable.create(emitter -> {

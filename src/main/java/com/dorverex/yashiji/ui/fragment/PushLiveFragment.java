@@ -63,6 +63,7 @@ import com.tencent.imsdk.TIMGroupManager;
 import com.tencent.imsdk.TIMGroupMemberInfo;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
+import com.tencent.imsdk.TIMMessageListener;
 import com.tencent.imsdk.TIMValueCallBack;
 import com.tencent.imsdk.ext.group.TIMGroupManagerExt;
 import com.tencent.rtmp.ITXLivePushListener;
@@ -125,6 +126,7 @@ public class PushLiveFragment extends BaseDataFragment implements ITXLivePushLis
     private long currentAdd;
     private long currentLikeNum;
     private TIMConversation conversation;
+    private TIMMessageListener messageListener;
     private List<ChatMessageBean> dataBean = new ArrayList<>();
     private ChatMessageAdapter adapter;
     private int PAGE = 1;
@@ -337,6 +339,8 @@ public class PushLiveFragment extends BaseDataFragment implements ITXLivePushLis
     private void checkPermissions() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             RxPermissions rxPermissions = new RxPermissions(this);
+            boolean hadPermissions = rxPermissions.isGranted(Manifest.permission.CAMERA)
+                    && rxPermissions.isGranted(Manifest.permission.RECORD_AUDIO);
             rxPermissions
                     .request(
                             Manifest.permission.RECORD_AUDIO,
@@ -345,6 +349,10 @@ public class PushLiveFragment extends BaseDataFragment implements ITXLivePushLis
                             Manifest.permission.READ_EXTERNAL_STORAGE
                     )
                     .subscribe(granted -> {
+                        if (granted && !hadPermissions) {
+                            stopRtmpPublish();
+                            push();
+                        }
                     });
         }
     }
@@ -504,10 +512,11 @@ public class PushLiveFragment extends BaseDataFragment implements ITXLivePushLis
     private void initTIMConversation() {
         conversation = TIMManager.getInstance().getConversation(TIMConversationType.Group, SharedUtils.getId() + liveId);
         //监听消息
-        TIMManager.getInstance().addMessageListener(timMessages -> {
+        messageListener = timMessages -> {
             dealData(timMessages);
             return false;
-        });
+        };
+        TIMManager.getInstance().addMessageListener(messageListener);
     }
 
     /**
@@ -1239,6 +1248,9 @@ public class PushLiveFragment extends BaseDataFragment implements ITXLivePushLis
         super.onDestroy();
         if (runnable != null) {
             liveHandler.removeCallbacks(runnable);
+        }
+        if (messageListener != null) {
+            TIMManager.getInstance().removeMessageListener(messageListener);
         }
         EventBus.getDefault().unregister(this);
     }
