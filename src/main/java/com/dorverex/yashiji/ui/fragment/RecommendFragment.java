@@ -505,6 +505,9 @@ public class RecommendFragment extends BaseDataFragment implements XRecyclerView
         if(indexLiveBeen.size()!=0){
             rl_indexHome_live.setVisibility(View.VISIBLE);
             setIndexLiveData(num,indexLiveBeen.get(num));
+        }else{
+            rl_indexHome_live.setVisibility(View.GONE);
+            rl_indexHome_live1.setVisibility(View.GONE);
         }
         if(indexLiveBeen.size()==2){
             rl_indexHome_live1.setVisibility(View.VISIBLE);
@@ -683,13 +686,15 @@ public class RecommendFragment extends BaseDataFragment implements XRecyclerView
 
         if(pageNum == 1){
             dataBean.clear();
-            dataBean.add(bean);
+            if(bean!=null) {
+                dataBean.add(bean);
+            }
         }else{
             if(bean!=null) {
                 dataBean.add(bean);
             }
         }
-        if(dataBean.get(dataBean.size() - 1).getIndexVideo()==null){
+        if(dataBean.isEmpty() || dataBean.get(dataBean.size() - 1).getIndexVideo()==null){
             isVideo = false;
         }else{
             isVideo = true;
