@@ -15,6 +15,7 @@ import com.dorverex.yashiji.R;
 import com.dorverex.yashiji.ui.activity.AfterSaleActivity;
 import com.dorverex.yashiji.ui.activity.MyOrderActivity;
 import com.dorverex.yashiji.ui.activity.RefundDetailActivity;
+import com.dorverex.yashiji.util.ActivityUtils;
 import com.google.gson.JsonElement;
 
 import org.junit.Test;
@@ -125,6 +126,19 @@ public class RefundTest {
             if (Host.texts(rows.getChildAt(i)).contains("订单编号：YS202401010003")) Host.click(rows.getChildAt(i), "退款详情");
         }
         Host.awaitText(Host.followTo(RefundDetailActivity.class), "退款原因：壶盖有磕碰");
+    }
+
+    /** An agreed return's detail ends the after-sale by confirming receipt from its left button. */
+    @Test
+    public void agreedReturnReceivedFromRefundDetail() {
+        BackendServer backend = Host.backend();
+        MainActivity main = Host.startSignedIn();
+        ActivityUtils.startRefundDetailActivity(main, "售后详情", "YS202401010007", 9007);
+        RefundDetailActivity refund = Host.followTo(RefundDetailActivity.class);
+        Host.awaitText(refund, "客服同意了您的退货退款申请");
+        Host.click(refund, "确认收货");
+        Host.click(Host.dialog().getWindow().getDecorView(), "是");
+        Host.await(() -> number(backend, "YS202401010007", "orderStatus") == 3);
     }
 
     private static int refundStatus(BackendServer backend, String orderNum) {

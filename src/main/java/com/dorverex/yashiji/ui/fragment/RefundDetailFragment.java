@@ -183,6 +183,7 @@ public class RefundDetailFragment extends BaseDataFragment {
                         /**
                          * 确认收货
                          */
+                        case "确认收货":
                         case "确认订单":
                             // Same confirm-then-act pattern: the receipt confirmation is sent only
                             // from the right-hand button.
@@ -601,8 +602,8 @@ public class RefundDetailFragment extends BaseDataFragment {
                     dataBean.add("如客服收到退货后，货品不符合售后条件，可能会拒绝您的申请");
                     dataBean.add("如客服拒绝您的申请，您可联系客服，并可修改售后申请");
                     dataBean.add("未尽事宜，您可以联系客服了解详情请");
-                    // This label has no matching case in onClick, so with this status the left
-                    // button does nothing when tapped.
+                    // onClick handles this label like "确认订单", so with this status the left
+                    // button routes to makeSureOrder.
                     tv_refundDetail_refund.setText("确认收货");
                     // Swaps the right button to the tracking-number action and seeds the number
                     // from the server.
