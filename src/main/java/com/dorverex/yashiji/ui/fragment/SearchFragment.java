@@ -127,13 +127,16 @@ public class SearchFragment extends BaseDataFragment implements XRecyclerView.Lo
 
             @Override
             protected void onError(String errorMsg) {
-                // Network errors switch to the no-network placeholder. onFail does nothing, so the
-                // loading text stays up on a server failure.
+                // Network errors switch to the no-network placeholder. onFail ends the loading
+                // state and shows the server message.
                 onFirstLoadDataFailed("", R.drawable.icon_no_network);
             }
 
             @Override
             protected void onFail(String errorCode, String errorMsg) {
+                hideLoadingText();
+                loadFinish(PAGE, xRecyclerview);
+                ToastUtil.showToast(getActivity(), errorMsg);
             }
         });
     }
