@@ -162,6 +162,8 @@ public class StartLiveFragment extends BaseDataFragment implements XRecyclerView
             @Override
             protected void onFail(String code, String message) {
                 hideLoadingText();
+                loadFinish(PAGE, xRecyclerView);
+                if (PAGE > 1) PAGE--;
                 // Only code "204" opens the panel with the empty-list placeholder. Any other
                 // failure just hides the loading indicator and leaves the panel as it was.
                 switch (code) {
@@ -178,6 +180,8 @@ public class StartLiveFragment extends BaseDataFragment implements XRecyclerView
             @Override
             protected void onError(String error) {
                 hideLoadingText();
+                loadFinish(PAGE, xRecyclerView);
+                if (PAGE > 1) PAGE--;
             }
         });
     }
@@ -295,7 +299,7 @@ public class StartLiveFragment extends BaseDataFragment implements XRecyclerView
                     }
                 } catch (NullPointerException e) {
                 }
-                sendMsg(anchorInformationBean.getLiveId(), anchorInformationBean.getPushUrl());
+                sendMsg(anchorInformationBean.getLiveId(), data.getPushUrl());
                 getActivity().finish();
             }
 
@@ -537,7 +541,7 @@ public class StartLiveFragment extends BaseDataFragment implements XRecyclerView
 
     @Override
     public void onLoadMore() {
-        // The page is advanced before the request and is not rolled back if the request fails.
+        // The page is advanced before the request and is rolled back if the request fails.
         PAGE++;
         getLiveGoods();
     }
