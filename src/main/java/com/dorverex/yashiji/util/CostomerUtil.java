@@ -88,10 +88,9 @@ public class CostomerUtil {
         TIMFriendshipManager.getInstance().getUsersProfile(identifier, false, new TIMValueCallBack<List<TIMUserProfile>>() {//获取用户资料
 
             @Override
-            public void onError(int code, String desc) {//获取用户资料失败，重试
-                // Retries immediately and without limit, so a lasting failure keeps calling this
-                // again.
-                startC2CActivity(activity);
+            public void onError(int code, String desc) {//获取用户资料失败
+                // Without a profile, the chat opens with the masked phone number as its title.
+                ActivityUtils.startC2CChat(activity, SharedUtils.getCustomerPhone(), phoneReplace(SharedUtils.getCustomerPhone()));
             }
 
             @Override
