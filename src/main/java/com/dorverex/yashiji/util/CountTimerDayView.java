@@ -51,10 +51,11 @@ public class CountTimerDayView extends LinearLayout {
     }
 
     /**
-     * A new timer is made on every call and the previous mc is not cancelled, so an earlier timer
-     * keeps ticking. The cancel on the fresh timer does nothing before start.
+     * A new timer is made on every call and the previous mc is cancelled first, so only one timer
+     * ticks. The cancel on the fresh timer does nothing before start.
      */
     public void setTime(long millisecond) {
+        if (mc != null) mc.cancel();
         mc = new MyCount(millisecond, 1000);
         mc.cancel();
         mc.start();
