@@ -57,8 +57,9 @@ public class CountTimerView extends LinearLayout {
      */
     public void setTime(long millisecond) {
         time = millisecond/1000;
-        // The previous mc is replaced without being cancelled, so an earlier timer keeps running.
+        // The previous mc is cancelled before it is replaced, so only one timer runs.
         // The cancel before start has no effect on a fresh timer.
+        if (mc != null) mc.cancel();
         mc = new MyCount(time*1000, 1000);
         mc.cancel();
         mc.start();
