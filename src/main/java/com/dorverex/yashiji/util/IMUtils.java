@@ -21,6 +21,7 @@ import java.util.HashMap;
 public class IMUtils {
     private static IMUtils imUtils;
     private loginCallBack callBack;
+    private boolean signRetried;
 
     public static IMUtils getInstance(loginCallBack callBack) {
         if (imUtils == null) {
@@ -39,14 +40,18 @@ public class IMUtils {
             ControllerUtils.getUserControllerInstance().getUserSign(new NetObserver<UserInfoBean>(UserInfoBean.class) {
                 @Override
                 protected void onSuccess(UserInfoBean data) {
+                    signRetried = false;
                     SharedUtils.setUserSign(data.getUserSign());
                     imLogin(data.getUserSign());
                 }
 
                 @Override
                 protected void onError(String msg) {
-                    // A network error retries immediately with no limit or delay.
-                    IMLogin("");
+                    // A network error retries once, immediately; a second error in a row stops.
+                    signRetried = !signRetried;
+                    if (signRetried) {
+                        IMLogin("");
+                    }
                 }
 
                 @Override
