@@ -406,8 +406,7 @@ public class LiveActivity extends BaseActivity implements ITXLivePlayListener {
         TIMGroupManagerExt.getInstance().getGroupMembers(infoBean.getId() + liveId, new TIMValueCallBack<List<TIMGroupMemberInfo>>() {
             @Override
             public void onError(int i, String s) {
-                // Retries right away with no limit or delay while the request keeps failing.
-                setWatch();
+                // The count stays as it is until the next member change calls this again.
             }
 
             @Override
