@@ -127,6 +127,7 @@ public class PushLiveFragment extends BaseDataFragment implements ITXLivePushLis
     private long currentLikeNum;
     private TIMConversation conversation;
     private TIMMessageListener messageListener;
+    private MyCountDownTimer likeNumTimer;
     private List<ChatMessageBean> dataBean = new ArrayList<>();
     private ChatMessageAdapter adapter;
     private int PAGE = 1;
@@ -599,14 +600,15 @@ public class PushLiveFragment extends BaseDataFragment implements ITXLivePushLis
      * 点赞请求
      */
     private void likeNumAdd() {
-        new MyCountDownTimer(5000, 1000, () -> {
+        likeNumTimer = new MyCountDownTimer(5000, 1000, () -> {
             if (currentAdd != 0) {
                 currentLikeNum = currentLikeNum + currentAdd;
                 liveLike(false, currentAdd);
                 currentAdd = 0;
             }
             likeNumAdd();
-        }, 2).start();
+        }, 2);
+        likeNumTimer.start();
     }
 
     /**
@@ -1251,6 +1253,9 @@ public class PushLiveFragment extends BaseDataFragment implements ITXLivePushLis
         }
         if (messageListener != null) {
             TIMManager.getInstance().removeMessageListener(messageListener);
+        }
+        if (likeNumTimer != null) {
+            likeNumTimer.cancel();
         }
         EventBus.getDefault().unregister(this);
     }
