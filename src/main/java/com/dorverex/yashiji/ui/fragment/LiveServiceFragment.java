@@ -14,6 +14,7 @@ import com.tencent.imsdk.TIMElem;
 import com.tencent.imsdk.TIMElemType;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
+import com.tencent.imsdk.TIMMessageListener;
 import com.tencent.imsdk.TIMTextElem;
 import com.tencent.imsdk.TIMValueCallBack;
 import com.tencent.imsdk.ext.group.TIMGroupBaseInfo;
@@ -31,6 +32,7 @@ public class LiveServiceFragment extends BaseDataFragment{
     private CustomerServiceAdapter adapter;
     private List<ChatMessageBean> dataBean=new ArrayList<>();
     private View view;
+    private TIMMessageListener messageListener;
     public static LiveServiceFragment getInstance() {
         return new LiveServiceFragment();
     }
@@ -58,11 +60,18 @@ public class LiveServiceFragment extends BaseDataFragment{
 
         // Every incoming IM message triggers a full reload of the group list. Returning false lets
         // other listeners still receive the message.
-        TIMManager.getInstance().addMessageListener(list -> {
+        messageListener = list -> {
             //接收消息。
             getServiceCount();
             return false;
-        });
+        };
+        TIMManager.getInstance().addMessageListener(messageListener);
+    }
+
+    @Override
+    public void onDestroy() {
+        TIMManager.getInstance().removeMessageListener(messageListener);
+        super.onDestroy();
     }
     @Override
     public void onClick(View v) {

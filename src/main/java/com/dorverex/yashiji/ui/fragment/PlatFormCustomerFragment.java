@@ -18,6 +18,7 @@ import com.tencent.imsdk.TIMElemType;
 import com.tencent.imsdk.TIMFriendshipManager;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
+import com.tencent.imsdk.TIMMessageListener;
 import com.tencent.imsdk.TIMTextElem;
 import com.tencent.imsdk.TIMUserProfile;
 import com.tencent.imsdk.TIMValueCallBack;
@@ -38,6 +39,7 @@ public class PlatFormCustomerFragment extends BaseDataFragment {
     private View view;
     private List<TIMConversation> conversations;
     private List<String> identifier = new ArrayList<>();
+    private TIMMessageListener messageListener;
 
     public static PlatFormCustomerFragment getInstance() {
         return new PlatFormCustomerFragment();
@@ -58,11 +60,18 @@ public class PlatFormCustomerFragment extends BaseDataFragment {
         // after login.
         IMUtils.getInstance(() -> getCustomerCount())
                 .IMLogin(SharedUtils.getUserSign());
-        TIMManager.getInstance().addMessageListener(timMessages -> {
+        messageListener = timMessages -> {
             getCount(timMessages);
             // Returning false leaves the messages available to other listeners.
             return false;
-        });
+        };
+        TIMManager.getInstance().addMessageListener(messageListener);
+    }
+
+    @Override
+    public void onDestroy() {
+        TIMManager.getInstance().removeMessageListener(messageListener);
+        super.onDestroy();
     }
 
     /**
