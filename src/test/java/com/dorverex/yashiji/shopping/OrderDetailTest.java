@@ -21,7 +21,9 @@ import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -184,6 +186,19 @@ public class OrderDetailTest {
         Host.await(() -> order("YS202401010007").get("orderStatus").getAsInt() == 3);
         assertEquals(0, order("YS202401010007").get("refundStatus").getAsInt());
         Host.await(detail::isFinishing);
+    }
+
+    /** A detail screen recreated, as after a rotation, holds one detail and no second one over it. */
+    @Test
+    public void recreatedDetailHoldsOneDetail() {
+        ActivityUtils.startOrderDetailActivity(Host.startSignedIn(), null, "YS202401010003");
+        ActivityController<OrderDetailActivity> screen = Robolectric.buildActivity(OrderDetailActivity.class,
+                shadowOf(Host.app()).getNextStartedActivity()).setup();
+        screen.recreate();
+        Host.idle(100);
+        long details = screen.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f.getId() == R.id.fl_baselayout).count();
+        assertEquals(1, details);
     }
 
     private JsonObject order(String orderNum) {

@@ -50,7 +50,10 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // initView adds each screen's fragments anew and they keep their state in fields, so no
+        // fragment is restored from saved state: a recreated screen would otherwise stack a second
+        // copy over a restored one that has lost that state.
+        super.onCreate(null);
         activityList.add(this);
         int layoutId = getLayoutId();
         if (layoutId != 0) {
