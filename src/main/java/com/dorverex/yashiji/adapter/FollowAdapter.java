@@ -13,6 +13,7 @@ import com.dorverex.yashiji.common.adapter.CommonViewHolder;
 import com.dorverex.yashiji.common.util.GlideUtils;
 import com.dorverex.yashiji.dialog.NormalDialog;
 import com.dorverex.yashiji.entity.FollowBean;
+import com.dorverex.yashiji.listener.NormalDialogClickListener;
 
 import java.util.List;
 
@@ -67,7 +68,7 @@ public class FollowAdapter extends CommonAdapter<FollowBean.AnchorlistBean> {
                             .setContent("您是否取消关注该主播？")
                             .setLeftBtnText("取消")
                             .setRightBtnText("确定")
-                            .setOnNormalDialogClickListener(new FollowAdapter$1(this, position))
+                            .setOnNormalDialogClickListener(new UnfollowDialogListener(this, position))
                             .show();
                     // Returning true consumes the long press so no click fires after it.
                     return true;
@@ -83,5 +84,28 @@ public class FollowAdapter extends CommonAdapter<FollowBean.AnchorlistBean> {
 
     public interface CallBack {
         void cancleAttention(int position);
+    }
+
+    /**
+     * Dialog listener for the unfollow prompt: only the right ("确定") button acts.
+     */
+    static class UnfollowDialogListener implements NormalDialogClickListener {
+        final FollowAdapter adapter;
+        final int position;
+
+        UnfollowDialogListener(FollowAdapter adapter, int position) {
+            this.adapter = adapter;
+            this.position = position;
+        }
+
+        @Override
+        public void onRightClick() {
+            // Reads callBack at click time, so a null callback passed to the constructor fails here,
+            // not at bind.
+            adapter.callBack.cancleAttention(position);
+        }
+
+        @Override
+        public void onLeftClick() {}
     }
 }
