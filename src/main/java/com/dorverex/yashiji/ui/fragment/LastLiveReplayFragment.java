@@ -732,10 +732,10 @@ public class LastLiveReplayFragment extends BaseDataFragment implements XRecycle
                 // Progress updates are applied only while isSeek is true. Playback start and load
                 // end set it; a network drop or a loading event clears it, so the bar holds still
                 // during buffering.
-                if (isSeek) {
+                if (isSeek && xcdur > 0) {
                     // The buffered and played positions are scaled to the bar's 0..100 range by
                     // integer division, so 45,000 ms played of 180,000 ms gives 25. A zero
-                    // duration in the bundle would throw here.
+                    // duration in the bundle skips the update.
                     progress.setSecondaryProgress(xcturn_playable * 100 / xcdur);
                     // The label counts down the time left, not the time played: (180,000 - 45,000)
                     // / 1000d gives 135.0 seconds for TimeUtil.
