@@ -204,16 +204,16 @@ public class GoodsDetailPagerFragment extends BaseDataFragment implements ITXLiv
                 //EVT_PLAYABLE_DURATION_MS是已缓冲的时长(单位是毫秒)
                 //EVT_PLAY_DURATION是视频的总时长
                 //EVT_PLAY_PROGRESS是播放的当前时间
-                int n1 = param.getInt("EVT_PLAYABLE_DURATION_MS");
-                int n2 = param.getInt("EVT_PLAY_PROGRESS_MS");
-                int n3 = param.getInt("EVT_PLAY_DURATION_MS");
+                int playableMs = param.getInt("EVT_PLAYABLE_DURATION_MS");
+                int progressMs = param.getInt("EVT_PLAY_PROGRESS_MS");
+                int durationMs = param.getInt("EVT_PLAY_DURATION_MS");
 
                 // Percentages of total duration, scaled to 0..100 before dividing so integer
                 // division keeps precision: buffered 30000 of 60000 ms gives 50. Skipped while the
                 // duration is still zero.
-                if (n3 > 0) {
-                    progress.setSecondaryProgress(n1 * 100 / n3);
-                    progress.setProgress(n2 * 100 / n3);
+                if (durationMs > 0) {
+                    progress.setSecondaryProgress(playableMs * 100 / durationMs);
+                    progress.setProgress(progressMs * 100 / durationMs);
                 }
                 break;
             case 2007:

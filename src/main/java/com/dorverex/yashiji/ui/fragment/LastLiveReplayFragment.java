@@ -726,21 +726,21 @@ public class LastLiveReplayFragment extends BaseDataFragment implements XRecycle
                 mVodPlayer.pause();
                 break;
             case 2005: // 播放进度
-                int xcturn_playable = bundle.getInt("EVT_PLAYABLE_DURATION_MS");
-                int xcurprogress = bundle.getInt("EVT_PLAY_PROGRESS_MS");
-                int xcdur = bundle.getInt("EVT_PLAY_DURATION_MS");
+                int playableMs = bundle.getInt("EVT_PLAYABLE_DURATION_MS");
+                int progressMs = bundle.getInt("EVT_PLAY_PROGRESS_MS");
+                int durationMs = bundle.getInt("EVT_PLAY_DURATION_MS");
                 // Progress updates are applied only while isSeek is true. Playback start and load
                 // end set it; a network drop or a loading event clears it, so the bar holds still
                 // during buffering.
-                if (isSeek && xcdur > 0) {
+                if (isSeek && durationMs > 0) {
                     // The buffered and played positions are scaled to the bar's 0..100 range by
                     // integer division, so 45,000 ms played of 180,000 ms gives 25. A zero
                     // duration in the bundle skips the update.
-                    progress.setSecondaryProgress(xcturn_playable * 100 / xcdur);
+                    progress.setSecondaryProgress(playableMs * 100 / durationMs);
                     // The label counts down the time left, not the time played: (180,000 - 45,000)
                     // / 1000d gives 135.0 seconds for TimeUtil.
-                    tv_lastLiveReplay_time.setText(TimeUtil.getVideoTime((xcdur - xcurprogress) / 1000d));
-                    progress.setProgress(xcurprogress * 100 / xcdur);
+                    tv_lastLiveReplay_time.setText(TimeUtil.getVideoTime((durationMs - progressMs) / 1000d));
+                    progress.setProgress(progressMs * 100 / durationMs);
                 }
                 break;
             // A network drop stops progress updates but leaves the spinner as it is. Only the

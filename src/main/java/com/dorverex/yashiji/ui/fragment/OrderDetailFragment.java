@@ -1149,15 +1149,15 @@ public class OrderDetailFragment extends BaseDataFragment {
             } else if (frist > 1 && frist <= 2) {
                 // For a half of 2, only a quarter of the length is kept at each end. That is one
                 // character, so a 5-letter name keeps its first and last letters.
-                int akf = frist / 2;
-                String ako = name.substring(0, akf);
-                String ake = name.substring(name.length() - akf, name.length());
-                name = ako + "***" + ake;
+                int keep = frist / 2;
+                String head = name.substring(0, keep);
+                String tail = name.substring(name.length() - keep, name.length());
+                name = head + "***" + tail;
             } else {
-                int akf = frist / 2;
-                String ako = name.substring(0, akf);
-                String ake = name.substring(name.length() - akf, name.length());
-                name = ako + "****" + ake;
+                int keep = frist / 2;
+                String head = name.substring(0, keep);
+                String tail = name.substring(name.length() - keep, name.length());
+                name = head + "****" + tail;
             }
         }
         // The "9" type sends the purchase announcement. getCustomStr attaches the phone and
