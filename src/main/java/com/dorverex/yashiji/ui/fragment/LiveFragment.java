@@ -1073,8 +1073,8 @@ public class LiveFragment extends BaseDataFragment {
 
     public void pay(String alipay) {
         Runnable payRunnable = () -> {
-            PayTask alipay1 = new PayTask(getActivity());
-            String result = alipay1.pay(alipay, true);
+            PayTask payTask = new PayTask(getActivity());
+            String result = payTask.pay(alipay, true);
             Message msg = new Message();
             msg.what = 1;
             msg.obj = result;

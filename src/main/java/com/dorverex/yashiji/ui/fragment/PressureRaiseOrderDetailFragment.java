@@ -89,10 +89,10 @@ public class PressureRaiseOrderDetailFragment extends BaseDataFragment {
     private TextView tv_pressureRaiseOrderDetail_price2;
     private TextView tv_pressureRaiseOrderDetail_price1;
     private TextView tv_pressureRaiseOrderDetail_total;
-    private String orderNum1;
+    private String paidOrderNum;
     private double payPrice;
     private String detailNum;
-    private double payPrice1;
+    private double paidPrice;
     private int payStage;
     private TextView tv_crowdfunding_pressure;
     private PayDialog payDialog;
@@ -353,9 +353,9 @@ public class PressureRaiseOrderDetailFragment extends BaseDataFragment {
                 // resultStatus={9000} becomes the map entry resultStatus -> 9000.
                 String[] split = resultInfo.split(";");
                 for (String s : split){
-                    String[] split1 = s.split("=");
-                    String data = split1[1];
-                    String resultStatus = split1[0];
+                    String[] keyValue = s.split("=");
+                    String data = keyValue[1];
+                    String resultStatus = keyValue[0];
                     data = data.substring(1,data.length() - 1);
                     map.put(resultStatus,data);
                 }
@@ -369,7 +369,7 @@ public class PressureRaiseOrderDetailFragment extends BaseDataFragment {
                     // activity. A stage-two payment stays here and relies on the PaySuccess event
                     // to refresh the order and offer any other unpaid order.
                     if(payStage == 1){
-                        ActivityUtils.startPaySuccessActivity(getActivity(),String.valueOf(payPrice1),orderNum1,String.valueOf(listBean.getShopProductId()),3);
+                        ActivityUtils.startPaySuccessActivity(getActivity(),String.valueOf(paidPrice),paidOrderNum,String.valueOf(listBean.getShopProductId()),3);
                         getActivity().finish();
                     }
                 }else{
@@ -384,13 +384,13 @@ public class PressureRaiseOrderDetailFragment extends BaseDataFragment {
      *
      * @param url 支付宝订单信息
      * @param payPrice
-     * @param orderNum7
+     * @param paidOrderNum
      */
-    public void pay(final String url,double payPrice,String orderNum7){
+    public void pay(final String url,double payPrice,String paidOrderNum){
         // The price and order number are kept in fields because the success screen opened from
         // mHandler needs them after the background call finishes.
-        this.payPrice1 = payPrice;
-        this.orderNum1 = orderNum7;
+        this.paidPrice = payPrice;
+        this.paidOrderNum = paidOrderNum;
         // 在子线程中调用支付
         Runnable payRunnable = new Runnable() {
 
