@@ -465,8 +465,8 @@ public class GoodsDetailFragment extends BaseDataFragment {
                             // setGoodslistBean is called on every click so the dialog shows
                             // current data.
                             if (shopCartDialog == null)
-                                shopCartDialog = new ShopCartDialog(getActivity(), (shoapId, type, addressId, note, isInvoice, couponUseId, payType, shoppingId, isShoppingCart, addressInfo, taxpayeridentification) -> {
-                                    submitOrders(type, addressId, note, isInvoice, couponUseId, payType, shoppingId, isShoppingCart, addressInfo, taxpayeridentification);
+                                shopCartDialog = new ShopCartDialog(getActivity(), (goodsName, type, goodsNo, couponId, addressId, number, payMode, remark, invoiceFlag, nameOfUnit, taxpayerNo) -> {
+                                    submitOrders(type, goodsNo, couponId, addressId, number, payMode, remark, invoiceFlag, nameOfUnit, taxpayerNo);
                                 });
                             if (goodslistBean != null) {
                                 shopCartDialog.setGoodslistBean(goodslistBean);
@@ -524,10 +524,10 @@ public class GoodsDetailFragment extends BaseDataFragment {
     }
 
     /*提交订单*/
-    private void submitOrders(int orderWay, String addressId, String note, String isInvoice, long couponUseId, int payType, String shoppingId, String isShoppingCart, String addressInfo, String taxpayeridentification) {
+    private void submitOrders(int openBill, String goodsNo, String couponId, String addressId, long goodsNum, int payType, String remark, String billHeader, String billCompanyName, String billTaxsn) {
         shopCartDialog.dismiss();
         showLoadingText();
-        ControllerUtils.getOrderControllerInstance().submitOrder(orderWay, liveId, addressId, note, isInvoice, couponUseId, payType,shoppingId,isShoppingCart, addressInfo, taxpayeridentification,new NetObserver<OrderBean>(OrderBean.class) {
+        ControllerUtils.getOrderControllerInstance().submitOrder(openBill, liveId, goodsNo, couponId, addressId, goodsNum, payType,remark,billHeader, billCompanyName, billTaxsn,new NetObserver<OrderBean>(OrderBean.class) {
             @Override
             protected void onSuccess(OrderBean data) {
                 // The order-created event is posted before payment starts, whatever the pay

@@ -517,11 +517,11 @@ public class LastLiveReplayFragment extends BaseDataFragment implements XRecycle
     /**
      * 创建订单
      */
-    private void submitOrders(int count, String addressId, String invoiceTitle, String taxpayer, long couponId, final int payType, String note, String telPhone, String name, String myUserId) {
+    private void submitOrders(int openBill, String goodsNo, String couponId, String addressId, long goodsNum, final int payType, String remark, String billHeader, String billCompanyName, String billTaxsn) {
         shopCartDialog.dismiss();
         showLoadingText();
-        ControllerUtils.getOrderControllerInstance().submitOrder(count, String.valueOf(listBean.getLiveId()), addressId, invoiceTitle, taxpayer, couponId,
-                payType, note, telPhone, name, myUserId, new NetObserver<OrderBean>(OrderBean.class) {
+        ControllerUtils.getOrderControllerInstance().submitOrder(openBill, String.valueOf(listBean.getLiveId()), goodsNo, couponId, addressId, goodsNum,
+                payType, remark, billHeader, billCompanyName, billTaxsn, new NetObserver<OrderBean>(OrderBean.class) {
                     @Override
                     protected void onSuccess(OrderBean t) {
                         hideLoadingText();

@@ -1023,8 +1023,8 @@ public class LiveFragment extends BaseDataFragment {
             ToastUtil.showToast(getActivity(), "库存不足");
         } else {
             if (shopCartDialog == null)
-                shopCartDialog = new ShopCartDialog(getActivity(), (goodsNo, addressType, addressId, orderRemarks, invoiceType, couponId, payType, taxNo, NameOfUfnit, taxpayer, headerType) -> {
-                    submitOrders(addressType, addressId, orderRemarks, invoiceType, couponId, payType, taxNo, NameOfUfnit, taxpayer, headerType);
+                shopCartDialog = new ShopCartDialog(getActivity(), (goodsName, type, goodsNo, couponId, addressId, number, payMode, remark, invoiceFlag, nameOfUnit, taxpayerNo) -> {
+                    submitOrders(type, goodsNo, couponId, addressId, number, payMode, remark, invoiceFlag, nameOfUnit, taxpayerNo);
                 });
             if (goodslistBean != null)
                 shopCartDialog.setGoodslistBean(goodslistBean);
@@ -1033,10 +1033,10 @@ public class LiveFragment extends BaseDataFragment {
         }
     }
 
-    private void submitOrders(int addressType, String addressId, String orderRemarks, String invoiceType, long couponId, int payType, String taxNo, String nameOfUfnit, String taxpayer, String headerType) {
+    private void submitOrders(int openBill, String goodsNo, String couponId, String addressId, long goodsNum, int payType, String remark, String billHeader, String billCompanyName, String billTaxsn) {
         shopCartDialog.dismiss();
         showLoadingText();
-        ControllerUtils.getOrderControllerInstance().submitOrder(addressType, liveId, addressId, orderRemarks, invoiceType, couponId, payType, taxNo, nameOfUfnit, taxpayer, headerType, new NetObserver<OrderBean>(OrderBean.class) {
+        ControllerUtils.getOrderControllerInstance().submitOrder(openBill, liveId, goodsNo, couponId, addressId, goodsNum, payType, remark, billHeader, billCompanyName, billTaxsn, new NetObserver<OrderBean>(OrderBean.class) {
             @Override
             protected void onSuccess(OrderBean orderBean) {
                 hideLoadingText();

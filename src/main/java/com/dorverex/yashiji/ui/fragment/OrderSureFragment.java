@@ -263,11 +263,11 @@ public class OrderSureFragment extends BaseDataFragment {
         }
     }
     //提交订单
-    private void submitOrder(int productTypeId,String supplyNo,String deliveryAddressId,String price,int payWay,String buyerRemarks,String invoiceType,String uNode,String comNode){
+    private void submitOrder(int openBill,String couponId,String deliveryAddressId,String goodsNum,int payWay,String buyerRemarks,String billHeader,String billCompanyName,String billTaxsn){
         // Every callback path hides the loading indicator so it never stays up after the request
         // ends.
         showLoadingText();
-        ControllerUtils.getOrderControllerInstance().submitOrder(productTypeId, infoBean.getShopProductId(), infoBean.getShopProductSkuId(), supplyNo, deliveryAddressId, price, payWay, buyerRemarks, invoiceType, uNode, comNode, new NetObserver<OrderBean>(OrderBean.class) {
+        ControllerUtils.getOrderControllerInstance().submitOrder(openBill, infoBean.getShopProductId(), infoBean.getShopProductSkuId(), couponId, deliveryAddressId, goodsNum, payWay, buyerRemarks, billHeader, billCompanyName, billTaxsn, new NetObserver<OrderBean>(OrderBean.class) {
             @Override
             protected void onSuccess(OrderBean resultData) {
                 hideLoadingText();
