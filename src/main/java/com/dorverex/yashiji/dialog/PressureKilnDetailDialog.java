@@ -361,7 +361,7 @@ public class PressureKilnDetailDialog extends BaseDialog implements View.OnClick
                 goodsInfoBean.setShopProductId(skuBean.getProductId());
                 goodsInfoBean.setShopProductSkuId(shopProductSkuId);
 
-                ActivityUtils.startPressureRaiseOrderDetailActivity((Activity) context,goodsInfoBean);
+                ActivityUtils.startPressureRaiseOrderSureActivity((Activity) context,goodsInfoBean);
                 dismiss();
                 break;
 

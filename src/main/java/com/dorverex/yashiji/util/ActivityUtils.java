@@ -414,12 +414,7 @@ public class ActivityUtils {
         mActivity.startActivity(intent);
     }
 
-    /**
-     * Despite the name, this opens PressureRaiseOrderSureActivity with a GoodsInfoBean. The String
-     * overload below opens PressureRaiseOrderDetailActivity, so the argument type decides which
-     * screen appears.
-     */
-    public static void startPressureRaiseOrderDetailActivity(Activity mActivity, GoodsInfoBean bean) {
+    public static void startPressureRaiseOrderSureActivity(Activity mActivity, GoodsInfoBean bean) {
         Intent intent = new Intent(mActivity, PressureRaiseOrderSureActivity.class);
         intent.putExtra("infoBean", bean);
         mActivity.startActivity(intent);
