@@ -18,12 +18,9 @@ public class CountTimerDayView extends LinearLayout {
 
     private Context context;
 
-    /**
-     * Despite the field names, these three views show days, hours and minutes.
-     */
-    private TextView tvHourUnit;//天数
-    private TextView tvMinUnit;//小时
-    private TextView tvSecUnit;//分钟
+    private TextView tvDays;//天数
+    private TextView tvHours;//小时
+    private TextView tvMinutes;//分钟
 
     private long time;
     private int hour_decade;
@@ -41,12 +38,12 @@ public class CountTimerDayView extends LinearLayout {
         super(context, attrs);
         this.context = context;
         View view = LayoutInflater.from(context).inflate(R.layout.counttimerday_layout, this);
-        tvHourUnit = (TextView) view.findViewById(R.id.tvHourUnit);
-        tvMinUnit = (TextView) view.findViewById(R.id.tvMinUnit);
-        tvSecUnit = (TextView) view.findViewById(R.id.tvSecUnit);
+        tvDays = (TextView) view.findViewById(R.id.tvHourUnit);
+        tvHours = (TextView) view.findViewById(R.id.tvMinUnit);
+        tvMinutes = (TextView) view.findViewById(R.id.tvSecUnit);
     }
 
-    public void getStopListener(stopListener listener) {
+    public void setStopListener(stopListener listener) {
         this.listener = listener;
     }
 
@@ -106,9 +103,9 @@ public class CountTimerDayView extends LinearLayout {
                 hours = hour % 24;
                 hour_decade = hours / 10;
                 hour_unit = hours % 10;
-                tvHourUnit.setText(days_decade + "" + days_unit);
-                tvMinUnit.setText(hour_decade + "" + hour_unit);
-                tvSecUnit.setText(min_decade + "" + min_unit);
+                tvDays.setText(days_decade + "" + days_unit);
+                tvHours.setText(hour_decade + "" + hour_unit);
+                tvMinutes.setText(min_decade + "" + min_unit);
             } else {
                 // At or below one day the display is no longer updated and the listener fires on
                 // every tick, not just once.

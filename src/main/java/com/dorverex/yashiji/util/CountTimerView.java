@@ -48,7 +48,7 @@ public class CountTimerView extends LinearLayout {
         tvSecUnit1 = (TextView) view.findViewById(R.id.tvSecUnit1);
     }
 
-    public void getStopListener(stopListener listener) {
+    public void setStopListener(stopListener listener) {
         this.listener = listener;
     }
 

@@ -481,7 +481,7 @@ public class StartLiveFragment extends BaseDataFragment implements XRecyclerView
             // Remaining milliseconds until the start. For example, a start 2 days away gives about
             // 172800000.
             ctv_counttimer1.setTime(TimeUtil.strToDate(anchorInformationBean.getStartTime()).getTime() - new Date().getTime());
-            ctv_counttimer1.getStopListener(() -> {
+            ctv_counttimer1.setStopListener(() -> {
                 ctv_counttimer1.mc.onFinish();
                 setLiveInfo();
             });
@@ -514,7 +514,7 @@ public class StartLiveFragment extends BaseDataFragment implements XRecyclerView
         ctv_counttimer.setTime(TimeUtil.strToDate(anchorInformationBean.getStartTime()).getTime() - new Date().getTime());
         // When the countdown ends, early start becomes available. The null checks guard against
         // the fragment being detached by then.
-        ctv_counttimer.getStopListener(() -> {
+        ctv_counttimer.setStopListener(() -> {
             if (tv_livebroadcast_start != null) {
                 tv_livebroadcast_start.setEnabled(true);
                 if (getActivity() != null) {
