@@ -217,13 +217,13 @@ public class OrderController extends Controller {
 
     /**
      * Same Java name as the four-argument overload, but it keys the payment by detailNum and posts
-     * to payByOrderNum1.
+     * to shopPayByOrderNum.
      */
     public void payByOrderNum(int payType, String detailNum, Observer observer) {
         Map<String, Object> params = getBaseParams();
         params.put("payType", payType);
         params.put("detailNum", detailNum);
-        ApiSubscribe(NetApi.getApiService().payByOrderNum1(getRequestBody(params)), observer);
+        ApiSubscribe(NetApi.getApiService().shopPayByOrderNum(getRequestBody(params)), observer);
     }
 
     /**

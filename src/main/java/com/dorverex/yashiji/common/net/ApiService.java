@@ -98,7 +98,7 @@ public interface ApiService {
     Observable<ResponseBody> cancelOrBackMoney(@Body RequestBody requestBody);
 
     /**
-     * This is the order-module payment path. payByOrderNum1 posts the same action to the shop
+     * This is the order-module payment path. shopPayByOrderNum posts the same action to the shop
      * module. Which one to call depends on where the order was created.
      */
     @POST("/order/orders/payByOrderNum")
@@ -290,10 +290,10 @@ public interface ApiService {
     Observable<ResponseBody> shopOrderSubmitOrder(@Body RequestBody body);
 
     /**
-     * Shop-order payment, kept apart from payByOrderNum. The suffix only avoids a Java name clash.
+     * Shop-order payment, kept apart from the order module's payByOrderNum.
      */
     @POST("/shop/payByOrderNum")
-    Observable<ResponseBody> payByOrderNum1(@Body RequestBody body);
+    Observable<ResponseBody> shopPayByOrderNum(@Body RequestBody body);
 
 
     @POST("/order/couponUser/checkShowWindow")

@@ -71,10 +71,10 @@ public class LiveReportFragment extends BaseDataFragment {
     }
 
     /**
-     * getAnchorInfo selects the action once the anchor is approved: 1 opens a live screen, 2 opens
+     * nextAction selects the action once the anchor is approved: 1 opens a live screen, 2 opens
      * the commodity bank. Any other value leaves an approved anchor with nothing happening.
      */
-    private void getLivePremise(int getAnchorInfo) {
+    private void getLivePremise(int nextAction) {
         showLoadingText();
         ControllerUtils.getAnchorControllerInstance().getLivePremise(new NetObserver<AnchorInformationBean>(AnchorInformationBean.class) {
             @Override
@@ -82,7 +82,7 @@ public class LiveReportFragment extends BaseDataFragment {
                 hideLoadingText();
                 // Loading is hidden before routing, so a screen started from setAnchorInfo does
                 // not open over a visible loading text.
-                setAnchorInfo(anchorInformationBean, getAnchorInfo);
+                setAnchorInfo(anchorInformationBean, nextAction);
             }
 
             @Override

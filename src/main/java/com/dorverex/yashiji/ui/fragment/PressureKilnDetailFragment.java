@@ -208,7 +208,7 @@ public class PressureKilnDetailFragment extends BaseDataFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void Event(PaySuccess event) {
         if (event.isPayType()) {
-            // Type 2 reloads through setRaiseDetail1, so only the amounts refresh. A full reload
+            // Type 2 reloads through setRaiseAmounts, so only the amounts refresh. A full reload
             // would append a second set of banner pages, because fragments is never cleared.
             getRaiseDetail(2);
         }
@@ -240,7 +240,7 @@ public class PressureKilnDetailFragment extends BaseDataFragment {
                         setRaiseDetail(result);
                         break;
                     case 2:
-                        setRaiseDetail1(result);
+                        setRaiseAmounts(result);
                         break;
                 }
             }
@@ -259,7 +259,7 @@ public class PressureKilnDetailFragment extends BaseDataFragment {
      * Refresh after a payment. Only the funding numbers are rewritten; status, buttons and banners
      * stay as the first load set them, but kilnBean is still replaced.
      */
-    private void setRaiseDetail1(PressureKilnBean result) {
+    private void setRaiseAmounts(PressureKilnBean result) {
         this.kilnBean = result;
         // Raise percentage is truncated toward zero. For example, has 1234.5 and hope 5000 give
         // 24%. A hope of 0 makes the double division Infinity or NaN, which the int cast turns
