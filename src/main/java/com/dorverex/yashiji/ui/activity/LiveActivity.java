@@ -36,6 +36,7 @@ import com.tencent.imsdk.TIMGroupMemberInfo;
 import com.tencent.imsdk.TIMValueCallBack;
 import com.tencent.imsdk.ext.group.TIMGroupManagerExt;
 import com.tencent.rtmp.ITXLivePlayListener;
+import com.tencent.rtmp.TXLiveConstants;
 import com.tencent.rtmp.TXLivePlayer;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 
@@ -320,7 +321,7 @@ public class LiveActivity extends BaseActivity implements ITXLivePlayListener {
             case 1101:
                 ToastUtil.showCenterToast(this, "您的网络环境不稳定，请更换网络环境，否则将影响您的观看体验");
                 break;
-            case 2004:
+            case TXLiveConstants.PLAY_EVT_PLAY_BEGIN:
                 hideLoadingText();
                 break;
             case 2105:

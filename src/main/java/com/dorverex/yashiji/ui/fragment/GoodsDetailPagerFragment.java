@@ -10,6 +10,7 @@ import com.dorverex.yashiji.common.base.BaseDataFragment;
 import com.dorverex.yashiji.common.util.GlideUtils;
 import com.dorverex.yashiji.entity.DetailBean;
 import com.tencent.rtmp.ITXLivePlayListener;
+import com.tencent.rtmp.TXLiveConstants;
 import com.tencent.rtmp.TXVodPlayer;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 
@@ -199,7 +200,7 @@ public class GoodsDetailPagerFragment extends BaseDataFragment implements ITXLiv
     @Override
     public void onPlayEvent(int event, Bundle param) {
         switch (event) {
-            case 2005:
+            case TXLiveConstants.PLAY_EVT_PLAY_PROGRESS:
                 //播放进度改变时自动返回
                 //EVT_PLAYABLE_DURATION_MS是已缓冲的时长(单位是毫秒)
                 //EVT_PLAY_DURATION是视频的总时长
@@ -216,23 +217,23 @@ public class GoodsDetailPagerFragment extends BaseDataFragment implements ITXLiv
                     progress.setProgress(progressMs * 100 / durationMs);
                 }
                 break;
-            case 2007:
+            case TXLiveConstants.PLAY_EVT_PLAY_LOADING:
                 //加载中
                 loading.setVisibility(View.VISIBLE);
                 break;
-            case 2004:
+            case TXLiveConstants.PLAY_EVT_PLAY_BEGIN:
                 //开始播放
                 isPlaying = true;
                 loading.setVisibility(View.INVISIBLE);//表示视频已经加载完,隐藏掉加载loading,开始播放
                 iv_goodsDetail_play.setVisibility(View.GONE);
                 break;
             // Showing the play button again lets the click handler resume from the end.
-            case 2006://播放结束
+            case TXLiveConstants.PLAY_EVT_PLAY_END://播放结束
                 isPlaying = false;
                 iv_goodsDetail_play.setVisibility(View.VISIBLE);
                 loading.setVisibility(View.GONE);
                 break;
-            case 2014://加载结束
+            case TXLiveConstants.PLAY_EVT_VOD_LOADING_END://加载结束
                 loading.setVisibility(View.INVISIBLE);
                 break;
         }

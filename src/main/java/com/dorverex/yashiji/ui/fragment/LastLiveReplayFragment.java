@@ -39,6 +39,7 @@ import com.dorverex.yashiji.util.ShareUtils;
 import com.dorverex.yashiji.util.SharedUtils;
 import com.dorverex.yashiji.util.TimeUtil;
 import com.tencent.rtmp.ITXLivePlayListener;
+import com.tencent.rtmp.TXLiveConstants;
 import com.tencent.rtmp.TXVodPlayer;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 
@@ -700,15 +701,15 @@ public class LastLiveReplayFragment extends BaseDataFragment implements XRecycle
         switch (event) {
             // Both start of playback and end of loading hide the spinner and allow progress
             // updates again.
-            case 2004: // 开始播放
+            case TXLiveConstants.PLAY_EVT_PLAY_BEGIN: // 开始播放
                 isSeek = true;
                 loading.setVisibility(View.INVISIBLE);
                 break;
-            case 2014: // 加载结束
+            case TXLiveConstants.PLAY_EVT_VOD_LOADING_END: // 加载结束
                 isSeek = true;
                 loading.setVisibility(View.INVISIBLE);
                 break;
-            case 2006: // 播放结束
+            case TXLiveConstants.PLAY_EVT_PLAY_END: // 播放结束
                 // When playback ends the position goes back to 0 and the player is paused. The
                 // page then swaps the video for the background image and the end panel, and the
                 // playback controls are hidden.
@@ -725,7 +726,7 @@ public class LastLiveReplayFragment extends BaseDataFragment implements XRecycle
                 progress.setVisibility(View.GONE);
                 mVodPlayer.pause();
                 break;
-            case 2005: // 播放进度
+            case TXLiveConstants.PLAY_EVT_PLAY_PROGRESS: // 播放进度
                 int playableMs = bundle.getInt("EVT_PLAYABLE_DURATION_MS");
                 int progressMs = bundle.getInt("EVT_PLAY_PROGRESS_MS");
                 int durationMs = bundle.getInt("EVT_PLAY_DURATION_MS");
@@ -745,10 +746,10 @@ public class LastLiveReplayFragment extends BaseDataFragment implements XRecycle
                 break;
             // A network drop stops progress updates but leaves the spinner as it is. Only the
             // loading event shows the spinner.
-            case -2301: // 网络断开
+            case TXLiveConstants.PLAY_ERR_NET_DISCONNECT: // 网络断开
                 isSeek = false;
                 break;
-            case 2007: // loading事件
+            case TXLiveConstants.PLAY_EVT_PLAY_LOADING: // loading事件
                 isSeek = false;
                 loading.setVisibility(View.VISIBLE);
                 break;
