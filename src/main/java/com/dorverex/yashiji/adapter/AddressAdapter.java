@@ -23,13 +23,13 @@ public class AddressAdapter extends CommonAdapter<AddressBean.AddressBeans> {
 
     @Override
     protected void bindData(CommonViewHolder holder, AddressBean.AddressBeans bean, int position) {
-        TextView tvName = (TextView) holder.getView(R.id.tv_adapterAddress_name);
-        TextView tvPhone = (TextView) holder.getView(R.id.tv_adapterAddress_phone);
-        TextView tvAddress = (TextView) holder.getView(R.id.tv_adapterAddress_details);
-        ImageView ivIsDefault = (ImageView) holder.getView(R.id.iv_adapterAddress_isDefault);
-        LinearLayout llIsDefault = (LinearLayout) holder.getView(R.id.ll_adapterAddress_default);
-        LinearLayout llDelete = (LinearLayout) holder.getView(R.id.ll_adapterAddress_delete);
-        LinearLayout llEdit = (LinearLayout) holder.getView(R.id.ll_adapterAddress_edit);
+        TextView tvName = holder.getView(R.id.tv_adapterAddress_name);
+        TextView tvPhone = holder.getView(R.id.tv_adapterAddress_phone);
+        TextView tvAddress = holder.getView(R.id.tv_adapterAddress_details);
+        ImageView ivIsDefault = holder.getView(R.id.iv_adapterAddress_isDefault);
+        LinearLayout llIsDefault = holder.getView(R.id.ll_adapterAddress_default);
+        LinearLayout llDelete = holder.getView(R.id.ll_adapterAddress_delete);
+        LinearLayout llEdit = holder.getView(R.id.ll_adapterAddress_edit);
         tvName.setText(bean.getAddrName());
         tvPhone.setText(bean.getAddrPhone());
         // The region text and street detail are joined with no separator.

@@ -26,7 +26,7 @@ public class ChatMessageAdapter extends CommonAdapter<ChatMessageBean> {
   }
 
   @Override protected void bindData(CommonViewHolder holder, ChatMessageBean bean, int position) {
-    TextView tvContent = (TextView) holder.getView(R.id.tv_live_chatmessage_content);
+    TextView tvContent = holder.getView(R.id.tv_live_chatmessage_content);
     // Desc "10" renders nothing; the view is cleared first so a recycled view shows no previous content.
     tvContent.setText("");
     tvContent.setBackground(null);

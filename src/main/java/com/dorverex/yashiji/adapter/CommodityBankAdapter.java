@@ -24,12 +24,12 @@ public class CommodityBankAdapter extends CommonAdapter<CommodityBean.GoodslistB
 
     @Override
     protected void bindData(CommonViewHolder holder, CommodityBean.GoodslistBean bean, int position) {
-        TextView tvGoodsPrice = (TextView) holder.getView(R.id.tv_commodityBank_goodsPrice);
-        TextView tvGoodsStock = (TextView) holder.getView(R.id.tv_commodityBank_goodsStock);
-        TextView tvGoodsName = (TextView) holder.getView(R.id.tv_commodityBank_goodsName);
-        ImageView ivGoodImg = (ImageView) holder.getView(R.id.iv_commodityBack_goodImg);
-        ImageView ivSelected = (ImageView) holder.getView(R.id.iv_commodityBack_selected);
-        TagFlowLayout flowLayout = (TagFlowLayout) holder.getView(R.id.tfl_commodity_bank);
+        TextView tvGoodsPrice = holder.getView(R.id.tv_commodityBank_goodsPrice);
+        TextView tvGoodsStock = holder.getView(R.id.tv_commodityBank_goodsStock);
+        TextView tvGoodsName = holder.getView(R.id.tv_commodityBank_goodsName);
+        ImageView ivGoodImg = holder.getView(R.id.iv_commodityBack_goodImg);
+        ImageView ivSelected = holder.getView(R.id.iv_commodityBack_selected);
+        TagFlowLayout flowLayout = holder.getView(R.id.tfl_commodity_bank);
         TagAdapter tagAdapter = new TagAdapter(context,bean.getGoodsNotes());
         flowLayout.setAdapter(tagAdapter);
         tvGoodsName.setText(bean.getGoodsName());

@@ -34,18 +34,18 @@ public class CouponAdapter extends CommonAdapter<CouponBean.CouponsBean> {
 
     @Override
     protected void bindData(CommonViewHolder holder, CouponBean.CouponsBean bean, int position) {
-        LinearLayout llRules = (LinearLayout) holder.getView(R.id.ll_coupon_rules);
-        LinearLayout llRule = (LinearLayout) holder.getView(R.id.ll_coupon_rule);
-        TextView tvRule = (TextView) holder.getView(R.id.tv_coupon_rule);
-        TextView tvRulesText = (TextView) holder.getView(R.id.tv_coupon_useRule);
-        TextView tvPriceText = (TextView) holder.getView(R.id.tv_coupon_price);
-        ImageView ivSelected = (ImageView) holder.getView(R.id.iv_coupon_selected);
-        TextView tvPricePercent1 = (TextView) holder.getView(R.id.tv_coupon_price1);
-        TextView tvPricePercent2 = (TextView) holder.getView(R.id.tv_coupon_price2);
-        TextView tvReduction = (TextView) holder.getView(R.id.tv_coupon_reduction);
-        TextView tvTime = (TextView) holder.getView(R.id.tv_coupon_endTime);
-        TextView tvName = (TextView) holder.getView(R.id.tv_coupon_name);
-        ImageView ivSmallStatus = (ImageView) holder.getView(R.id.iv_coupon_status);
+        LinearLayout llRules = holder.getView(R.id.ll_coupon_rules);
+        LinearLayout llRule = holder.getView(R.id.ll_coupon_rule);
+        TextView tvRule = holder.getView(R.id.tv_coupon_rule);
+        TextView tvRulesText = holder.getView(R.id.tv_coupon_useRule);
+        TextView tvPriceText = holder.getView(R.id.tv_coupon_price);
+        ImageView ivSelected = holder.getView(R.id.iv_coupon_selected);
+        TextView tvPricePercent1 = holder.getView(R.id.tv_coupon_price1);
+        TextView tvPricePercent2 = holder.getView(R.id.tv_coupon_price2);
+        TextView tvReduction = holder.getView(R.id.tv_coupon_reduction);
+        TextView tvTime = holder.getView(R.id.tv_coupon_endTime);
+        TextView tvName = holder.getView(R.id.tv_coupon_name);
+        ImageView ivSmallStatus = holder.getView(R.id.iv_coupon_status);
         // Use type 3 is the discount form; every other type is shown as a fixed amount with a
         // minimum spend.
         if (bean.getCouponInfo().getCouponUseType()  != 3) {

@@ -29,11 +29,11 @@ public class CustomerServiceAdapter extends CommonAdapter<ChatMessageBean> {
 
     @Override
     protected void bindData(CommonViewHolder holder, ChatMessageBean bean, int position) {
-        ImageView ivService = (ImageView) holder.getView(R.id.iv_service_headpic);
-        TextView tvName = (TextView) holder.getView(R.id.tv_service_name);
-        TextView tvService = (TextView) holder.getView(R.id.tv_platformcustomerservice_spot);
-        TextView tvContent = (TextView) holder.getView(R.id.tv_service_content);
-        TextView tvTime = (TextView) holder.getView(R.id.tv_service_date);
+        ImageView ivService = holder.getView(R.id.iv_service_headpic);
+        TextView tvName = holder.getView(R.id.tv_service_name);
+        TextView tvService = holder.getView(R.id.tv_platformcustomerservice_spot);
+        TextView tvContent = holder.getView(R.id.tv_service_content);
+        TextView tvTime = holder.getView(R.id.tv_service_date);
         tvContent.setText(bean.getMessage());
         if (bean.getNum() != 0) {
             tvService.setText(String.valueOf(bean.getNum()));

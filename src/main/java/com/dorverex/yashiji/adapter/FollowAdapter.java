@@ -35,12 +35,12 @@ public class FollowAdapter extends CommonAdapter<FollowBean.AnchorlistBean> {
 
     @Override
     protected void bindData(CommonViewHolder holder, FollowBean.AnchorlistBean data, int position) {
-        TextView tv_follow_fans = (TextView) holder.getView(R.id.tv_follow_fans);
-        TextView tv_follow_isfollow = (TextView) holder.getView(R.id.tv_follow_isfollow);
-        TextView tv_follow_nickname = (TextView) holder.getView(R.id.tv_follow_nickname);
-        TextView tv_follow_nickname1 = (TextView) holder.getView(R.id.tv_follow_nickname1);
-        LinearLayout ll_follow_info = (LinearLayout) holder.getView(R.id.ll_follow_info);
-        ImageView iv_follow_img = (ImageView) holder.getView(R.id.iv_follow_img);
+        TextView tv_follow_fans = holder.getView(R.id.tv_follow_fans);
+        TextView tv_follow_isfollow = holder.getView(R.id.tv_follow_isfollow);
+        TextView tv_follow_nickname = holder.getView(R.id.tv_follow_nickname);
+        TextView tv_follow_nickname1 = holder.getView(R.id.tv_follow_nickname1);
+        LinearLayout ll_follow_info = holder.getView(R.id.ll_follow_info);
+        ImageView iv_follow_img = holder.getView(R.id.iv_follow_img);
         GlideUtils.LoadCircleImages(context, data.getHeadImgUrl(), R.drawable.icon_headpic,iv_follow_img);
         // The test counts encoded bytes, not characters, so multi-byte nicknames hit the 14 limit
         // sooner; the text is re-decoded whole, not cut, and "..." is appended to the full name.

@@ -38,13 +38,13 @@ public class GoodsListAdapter extends CommonAdapter<CommodityBean.GoodslistBean>
 
     @Override
     protected void bindData(CommonViewHolder holder, CommodityBean.GoodslistBean data, int position) {
-        TextView tv_commodityBank_goodsPrice = ((TextView) holder.getView(R.id.tv_commodityBank_goodsPrice));
-        TextView tv_commodityBank_goodsStock = ((TextView) holder.getView(R.id.tv_commodityBank_goodsStock));
-        TextView tv_commodityBank_goodsName = ((TextView) holder.getView(R.id.tv_commodityBank_goodsName));
-        TextView tv_current = ((TextView) holder.getView(R.id.tv_goodslist_current));
-        TextView tv_currents = ((TextView) holder.getView(R.id.tv_goodslist_currents));
-        TextView tv_goodsDown = ((TextView) holder.getView(R.id.tv_lowerShelf));
-        TextView tv_number = ((TextView) holder.getView(R.id.tv_goodslist_number));
+        TextView tv_commodityBank_goodsPrice = holder.getView(R.id.tv_commodityBank_goodsPrice);
+        TextView tv_commodityBank_goodsStock = holder.getView(R.id.tv_commodityBank_goodsStock);
+        TextView tv_commodityBank_goodsName = holder.getView(R.id.tv_commodityBank_goodsName);
+        TextView tv_current = holder.getView(R.id.tv_goodslist_current);
+        TextView tv_currents = holder.getView(R.id.tv_goodslist_currents);
+        TextView tv_goodsDown = holder.getView(R.id.tv_lowerShelf);
+        TextView tv_number = holder.getView(R.id.tv_goodslist_number);
         // Pads the number to three digits, e.g. 7 becomes "007" and 42 becomes "042"; 100 and
         // above are shown as they are.
         if (data.getNumber() < 10){
@@ -54,8 +54,8 @@ public class GoodsListAdapter extends CommonAdapter<CommodityBean.GoodslistBean>
         }else{
             tv_number.setText(String.valueOf(data.getNumber()));
         }
-        ImageView iv_commodityBack_goodImg = ((ImageView) holder.getView(R.id.iv_commodityBack_goodImg));
-        TagFlowLayout tfl_commodity_bank = ((TagFlowLayout) holder.getView(R.id.tfl_commodity_bank));
+        ImageView iv_commodityBack_goodImg = holder.getView(R.id.iv_commodityBack_goodImg);
+        TagFlowLayout tfl_commodity_bank = holder.getView(R.id.tfl_commodity_bank);
         TagAdapter tagAdapter = new TagAdapter(context, data.getGoodsNotes());
         tfl_commodity_bank.setAdapter(tagAdapter);
         GlideUtils.loadRoundTransImage(context,data.getGoodsThumbnail(), iv_commodityBack_goodImg,R.drawable.icon_gray,4);

@@ -39,19 +39,19 @@ public class HomeAdapter extends CommonAdapter<HomeIndexBean.IndexLiveBean> {
 
     @Override
     protected void bindData(CommonViewHolder holder, HomeIndexBean.IndexLiveBean data, int position) {
-        ImageView iv_home_headpic = (ImageView) holder.getView(R.id.iv_home_headpic);
-        ImageView iv_home_gray = (ImageView) holder.getView(R.id.iv_home_gray);
-        TextView tv_home_nickname = (TextView) holder.getView(R.id.tv_home_nickname);
-        GifImageView giv_home_img = (GifImageView) holder.getView(R.id.giv_home_img);
-        LinearLayout ll_home_background = (LinearLayout) holder.getView(R.id.ll_home_background);
-        TextView tv_home_liveRoomName = (TextView) holder.getView(R.id.tv_home_liveRoomName);
-        TextView tv_home_online = (TextView) holder.getView(R.id.tv_home_online);
-        TextView tv_home_livestatus = (TextView) holder.getView(R.id.tv_home_livestatus);
-        TextView tv_home_region = (TextView) holder.getView(R.id.tv_home_region);
-        TextView tv_home_remind = (TextView) holder.getView(R.id.tv_home_remind);
-        View tv_home_dirver = (View) holder.getView(R.id.tv_home_dirver);
-        ImageView iv_homelive_zanNum = ((ImageView) holder.getView(R.id.iv_homelive_zanNum));
-        TextView tv_homelive_num = ((TextView) holder.getView(R.id.tv_homelive_num));
+        ImageView iv_home_headpic = holder.getView(R.id.iv_home_headpic);
+        ImageView iv_home_gray = holder.getView(R.id.iv_home_gray);
+        TextView tv_home_nickname = holder.getView(R.id.tv_home_nickname);
+        GifImageView giv_home_img = holder.getView(R.id.giv_home_img);
+        LinearLayout ll_home_background = holder.getView(R.id.ll_home_background);
+        TextView tv_home_liveRoomName = holder.getView(R.id.tv_home_liveRoomName);
+        TextView tv_home_online = holder.getView(R.id.tv_home_online);
+        TextView tv_home_livestatus = holder.getView(R.id.tv_home_livestatus);
+        TextView tv_home_region = holder.getView(R.id.tv_home_region);
+        TextView tv_home_remind = holder.getView(R.id.tv_home_remind);
+        View tv_home_dirver = holder.getView(R.id.tv_home_dirver);
+        ImageView iv_homelive_zanNum = holder.getView(R.id.iv_homelive_zanNum);
+        TextView tv_homelive_num = holder.getView(R.id.tv_homelive_num);
         GlideUtils.loadRoundTransImage(context, data.getBackgroundImgUrl(), iv_home_gray,R.drawable.icon_gray1,8);
         GlideUtils.LoadCircleImages(context, data.getHeadImgUrl(),R.drawable.icon_headpic, iv_home_headpic);
         tv_home_nickname.setText(data.getNickname());

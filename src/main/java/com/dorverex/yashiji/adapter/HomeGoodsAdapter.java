@@ -32,12 +32,12 @@ public class HomeGoodsAdapter extends CommonAdapter<HomeIndexBean.GoodsAndVideoB
 
     @Override
     protected void bindData(CommonViewHolder holder, HomeIndexBean.GoodsAndVideoBean.GoodsListBean data, int position) {
-        TagFlowLayout tfl_goodsDetail = ((TagFlowLayout) holder.getView(R.id.tfl_goodsDetail));
-        ImageView iv_homeGoods_img = ((ImageView) holder.getView(R.id.iv_homeGoods_img));
-        TextView tv_homeGoods_number = ((TextView) holder.getView(R.id.tv_homeGoods_number));
-        TextView tv_homeGoods_price = ((TextView) holder.getView(R.id.tv_homeGoods_price));
-        TextView tv_homeGoods_title = ((TextView) holder.getView(R.id.tv_homeGoods_title));
-        ImageView iv_homeGoods_isHaveVideo = ((ImageView) holder.getView(R.id.iv_homeGoods_isHaveVideo));
+        TagFlowLayout tfl_goodsDetail = holder.getView(R.id.tfl_goodsDetail);
+        ImageView iv_homeGoods_img = holder.getView(R.id.iv_homeGoods_img);
+        TextView tv_homeGoods_number = holder.getView(R.id.tv_homeGoods_number);
+        TextView tv_homeGoods_price = holder.getView(R.id.tv_homeGoods_price);
+        TextView tv_homeGoods_title = holder.getView(R.id.tv_homeGoods_title);
+        ImageView iv_homeGoods_isHaveVideo = holder.getView(R.id.iv_homeGoods_isHaveVideo);
         // Only the string "1" shows the video icon; a null value throws here because switch on a
         // String calls hashCode.
         switch (data.getIsHaveVideo()){

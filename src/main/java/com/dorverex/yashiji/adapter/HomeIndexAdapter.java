@@ -49,7 +49,7 @@ public class HomeIndexAdapter  extends CommonAdapter<HomeIndexBean.GoodsAndVideo
      */
     @Override
     protected void bindData(CommonViewHolder holder, final HomeIndexBean.GoodsAndVideoBean data, int position) {
-        RecyclerView recyclerView = (RecyclerView) holder.getView(R.id.recycler);
+        RecyclerView recyclerView = holder.getView(R.id.recycler);
         // A new two-column grid manager and goods adapter are created on every bind, so a recycled
         // row never keeps the previous item's goods.
         GridLayoutManager layoutManager = new GridLayoutManager(context, 2);
@@ -57,17 +57,17 @@ public class HomeIndexAdapter  extends CommonAdapter<HomeIndexBean.GoodsAndVideo
         // Auto-measure lets the nested grid size itself to its content inside the scrolling parent
         // row.
         layoutManager.setAutoMeasureEnabled(true);
-        ImageView iv_replayList_headpic = (ImageView) holder.getView(R.id.iv_replayList_headpic);
-        ImageView iv_home_gray = (ImageView) holder.getView(R.id.iv_home_gray);
-        TextView tv_replayList_nickName = (TextView) holder.getView(R.id.tv_replayList_nickName);
-        TextView tv_replaylive_title = (TextView) holder.getView(R.id.tv_replaylive_title);
-        TextView tv_replayList_date = (TextView) holder.getView(R.id.tv_replayList_date);
-        TextView tv_swipe_coverTitle = (TextView) holder.getView(R.id.tv_lectureHallVideo_name);
-        RelativeLayout rl_adapterIndex_video = (RelativeLayout) holder.getView(R.id.rl_adapterIndex_video);
-        RelativeLayout rl_adapterIndex_replay = (RelativeLayout) holder.getView(R.id.rl_adapterIndex_replay);
-        ImageView iv_swipe_cover = (ImageView) holder.getView(R.id.iv_lectureHallVideo_background);
-        TextView tv_lectureHallVideo_title = (TextView) holder.getView(R.id.tv_lectureHallVideo_title);
-        LinearLayout ll_lectureHallVideo_shopCart = (LinearLayout) holder.getView(R.id.ll_lectureHallVideo_shopCart);
+        ImageView iv_replayList_headpic = holder.getView(R.id.iv_replayList_headpic);
+        ImageView iv_home_gray = holder.getView(R.id.iv_home_gray);
+        TextView tv_replayList_nickName = holder.getView(R.id.tv_replayList_nickName);
+        TextView tv_replaylive_title = holder.getView(R.id.tv_replaylive_title);
+        TextView tv_replayList_date = holder.getView(R.id.tv_replayList_date);
+        TextView tv_swipe_coverTitle = holder.getView(R.id.tv_lectureHallVideo_name);
+        RelativeLayout rl_adapterIndex_video = holder.getView(R.id.rl_adapterIndex_video);
+        RelativeLayout rl_adapterIndex_replay = holder.getView(R.id.rl_adapterIndex_replay);
+        ImageView iv_swipe_cover = holder.getView(R.id.iv_lectureHallVideo_background);
+        TextView tv_lectureHallVideo_title = holder.getView(R.id.tv_lectureHallVideo_title);
+        LinearLayout ll_lectureHallVideo_shopCart = holder.getView(R.id.ll_lectureHallVideo_shopCart);
         recyclerView.setAdapter(new HomeGoodsAdapter(context, data.getGoodsList(), R.layout.homegoods_adapter));
         // Each branch sets both panels' visibility and the other panel's listener to null, because
         // a recycled row may still carry state from a different item type.

@@ -24,14 +24,14 @@ public class LiveReportListAdapter extends CommonAdapter<LiveReportListBeans.Liv
 
     @Override
     protected void bindData(CommonViewHolder holder, LiveReportListBeans.LiveReportListBean data, int position) {
-        ImageView iv_livereportlist_img = (ImageView) holder.getView(R.id.iv_livereportlist_img);
-        TextView tv_livereportlist_liveRoomName = (TextView)holder.getView(R.id.tv_livereportlist_liveRoomName);
-        TextView tv_livereportlist_startTime = (TextView)holder.getView(R.id.tv_livereportlist_startTime);
-        TextView tv_livereportlist_endTime = (TextView)holder.getView(R.id.tv_livereportlist_endTime);
-        TextView tv_livereportlist_attention = (TextView)holder.getView(R.id.tv_livereportlist_attention);
-        TextView tv_livereportlist_orderCount = (TextView)holder.getView(R.id.tv_livereportlist_orderCount);
-        TextView tv_livereportlist_sumPrice = (TextView)holder.getView(R.id.tv_livereportlist_sumPrice);
-        TextView tv_livereportlist_watchNumber = (TextView)holder.getView(R.id.tv_livereportlist_watchNumber);
+        ImageView iv_livereportlist_img = holder.getView(R.id.iv_livereportlist_img);
+        TextView tv_livereportlist_liveRoomName = holder.getView(R.id.tv_livereportlist_liveRoomName);
+        TextView tv_livereportlist_startTime = holder.getView(R.id.tv_livereportlist_startTime);
+        TextView tv_livereportlist_endTime = holder.getView(R.id.tv_livereportlist_endTime);
+        TextView tv_livereportlist_attention = holder.getView(R.id.tv_livereportlist_attention);
+        TextView tv_livereportlist_orderCount = holder.getView(R.id.tv_livereportlist_orderCount);
+        TextView tv_livereportlist_sumPrice = holder.getView(R.id.tv_livereportlist_sumPrice);
+        TextView tv_livereportlist_watchNumber = holder.getView(R.id.tv_livereportlist_watchNumber);
         //直播间背景图
         GlideUtils.loadRoundTransImage(context,data.getLiveBackgroundImgUrl(), iv_livereportlist_img,R.drawable.icon_gray1, 4);
        tv_livereportlist_liveRoomName.setText(data.getLiveRoomName());

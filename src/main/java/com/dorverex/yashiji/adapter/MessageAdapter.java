@@ -25,13 +25,13 @@ public class MessageAdapter extends CommonAdapter<MessageBean.MessageListBean> {
 
     @Override
     protected void bindData(CommonViewHolder holder, MessageBean.MessageListBean bean, int position) {
-        TextView tv_message_content = (TextView) holder.getView(R.id.tv_message_content);
-        TextView tv_message_date = (TextView) holder.getView(R.id.tv_message_date);
-        ImageView iv_message_img = (ImageView) holder.getView(R.id.iv_message_img);
-        TextView tv_message_title = (TextView) holder.getView(R.id.tv_message_title);
-        LinearLayout ll_message = (LinearLayout) holder.getView(R.id.ll_message);
-        LinearLayout ll_message_detail = (LinearLayout) holder.getView(R.id.ll_message_detail);
-        TextView tv_message_text = (TextView) holder.getView(R.id.tv_message_text);
+        TextView tv_message_content = holder.getView(R.id.tv_message_content);
+        TextView tv_message_date = holder.getView(R.id.tv_message_date);
+        ImageView iv_message_img = holder.getView(R.id.iv_message_img);
+        TextView tv_message_title = holder.getView(R.id.tv_message_title);
+        LinearLayout ll_message = holder.getView(R.id.ll_message);
+        LinearLayout ll_message_detail = holder.getView(R.id.ll_message_detail);
+        TextView tv_message_text = holder.getView(R.id.tv_message_text);
 
         tv_message_date.setText(bean.getCreateTime());
         // Only types 1 and 2 change visibility. Other values keep whatever state the recycled view

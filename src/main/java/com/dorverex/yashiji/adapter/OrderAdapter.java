@@ -37,19 +37,19 @@ public class OrderAdapter extends CommonAdapter<OrderBean.RecordsBean> {
 
     @Override
     protected void bindData(CommonViewHolder holder, OrderBean.RecordsBean bean, int position) {
-        TextView tv_order_orderNumber = (TextView) holder.getView(R.id.tv_order_orderNumber);
-        TextView tv_order_orderStatus = (TextView) holder.getView(R.id.tv_order_orderStatus);
-        ImageView iv_order_GoodsImg = (ImageView) holder.getView(R.id.iv_order_GoodsImg);
-        TextView tv_order_goodsName = (TextView) holder.getView(R.id.tv_order_goodsName);
-        TextView tv_order_skuName = (TextView) holder.getView(R.id.tv_order_skuName);
-        TextView tv_order_goodsPrice = (TextView) holder.getView(R.id.tv_order_goodsPrice);
-        TagFlowLayout tfl_order = (TagFlowLayout) holder.getView(R.id.tfl_order);
-        LinearLayout ll_order_costomerService = (LinearLayout) holder.getView(R.id.ll_order_costomerService);
-        TextView tv_order_goodsNum = (TextView) holder.getView(R.id.tv_order_goodsNum);
-        TextView tv_order_cancle = (TextView) holder.getView(R.id.tv_order_cancle);
-        TextView tv_order_payment = (TextView) holder.getView(R.id.tv_order_payment);
-        TextView tv_order_orderNum = (TextView) holder.getView(R.id.tv_order_orderNum);
-        TextView tv_order_orderTotal = (TextView) holder.getView(R.id.tv_order_orderTotal);
+        TextView tv_order_orderNumber = holder.getView(R.id.tv_order_orderNumber);
+        TextView tv_order_orderStatus = holder.getView(R.id.tv_order_orderStatus);
+        ImageView iv_order_GoodsImg = holder.getView(R.id.iv_order_GoodsImg);
+        TextView tv_order_goodsName = holder.getView(R.id.tv_order_goodsName);
+        TextView tv_order_skuName = holder.getView(R.id.tv_order_skuName);
+        TextView tv_order_goodsPrice = holder.getView(R.id.tv_order_goodsPrice);
+        TagFlowLayout tfl_order = holder.getView(R.id.tfl_order);
+        LinearLayout ll_order_costomerService = holder.getView(R.id.ll_order_costomerService);
+        TextView tv_order_goodsNum = holder.getView(R.id.tv_order_goodsNum);
+        TextView tv_order_cancle = holder.getView(R.id.tv_order_cancle);
+        TextView tv_order_payment = holder.getView(R.id.tv_order_payment);
+        TextView tv_order_orderNum = holder.getView(R.id.tv_order_orderNum);
+        TextView tv_order_orderTotal = holder.getView(R.id.tv_order_orderTotal);
         tv_order_orderNum.setText("共" + bean.getGoodsNum() + "件商品，实付");
         tv_order_orderTotal.setText(NumberUtils.doubleToString(bean.getPayPrice()));
         // Actions are reported to the host by position. The host owns the list and resolves the

@@ -27,13 +27,13 @@ public class OrderMessageAdapter extends CommonAdapter<MessageBean.MessageListBe
 
     @Override
     protected void bindData(CommonViewHolder holder, MessageBean.MessageListBean bean, int position) {
-        TextView tv_message_date = (TextView) holder.getView(R.id.tv_message_date);
-        TextView tv_ordermessage_title = (TextView) holder.getView(R.id.tv_ordermessage_title);
-        TextView tv_ordermessage_content = (TextView) holder.getView(R.id.tv_ordermessage_content);
-        TextView tv_ordermessage_express = (TextView) holder.getView(R.id.tv_ordermessage_express);
-        TextView tv_ordermessage_expressOrder = (TextView) holder.getView(R.id.tv_ordermessage_expressOrder);
-        TextView tv_ordermessage_goodsDetail = (TextView) holder.getView(R.id.tv_ordermessage_goodsDetail);
-        TextView tv_ordermessage_goodsDetail1 = (TextView) holder.getView(R.id.tv_ordermessage_goodsDetail1);
+        TextView tv_message_date = holder.getView(R.id.tv_message_date);
+        TextView tv_ordermessage_title = holder.getView(R.id.tv_ordermessage_title);
+        TextView tv_ordermessage_content = holder.getView(R.id.tv_ordermessage_content);
+        TextView tv_ordermessage_express = holder.getView(R.id.tv_ordermessage_express);
+        TextView tv_ordermessage_expressOrder = holder.getView(R.id.tv_ordermessage_expressOrder);
+        TextView tv_ordermessage_goodsDetail = holder.getView(R.id.tv_ordermessage_goodsDetail);
+        TextView tv_ordermessage_goodsDetail1 = holder.getView(R.id.tv_ordermessage_goodsDetail1);
         tv_message_date.setText(bean.getCreateTime());
         tv_ordermessage_content.setText(bean.getMessageContent());
         tv_ordermessage_title.setText(bean.getMessageTitle());

@@ -28,16 +28,16 @@ public class PressureKilnAndRaiseListAdapter extends CommonAdapter<PressureKilnB
 
     @Override
     protected void bindData(CommonViewHolder holder, PressureKilnBean.PressureKilnAndRaiseListBean bean, int position) {
-        SeekBar seekBar = (SeekBar) holder.getView(R.id.seekBar);
-        ImageView iv_crowdfunding_pressure = (ImageView) holder.getView(R.id.iv_crowdfunding_pressure);
-        TextView tv_crowdfunding_status = (TextView) holder.getView(R.id.tv_crowdfunding_status);
-        TextView tv_crowdfunding_name = (TextView) holder.getView(R.id.tv_crowdfunding_name);
-        TextView tv_crowdfunding_price = (TextView) holder.getView(R.id.tv_crowdfunding_price);
-        TextView tv_crowdfunding_dateNumber = (TextView) holder.getView(R.id.tv_crowdfunding_dateNumber);
-        TextView tv_crowdfunding_vote = (TextView) holder.getView(R.id.tv_crowdfunding_vote);
-        TextView tv_crowdfunding_chips = (TextView) holder.getView(R.id.tv_crowdfunding_chips);
-        TextView tv_crowdfunding_achieve = (TextView) holder.getView(R.id.tv_crowdfunding_achieve);
-        TextView tv_crowdfunding_pressure = (TextView) holder.getView(R.id.tv_crowdfunding_pressure);
+        SeekBar seekBar = holder.getView(R.id.seekBar);
+        ImageView iv_crowdfunding_pressure = holder.getView(R.id.iv_crowdfunding_pressure);
+        TextView tv_crowdfunding_status = holder.getView(R.id.tv_crowdfunding_status);
+        TextView tv_crowdfunding_name = holder.getView(R.id.tv_crowdfunding_name);
+        TextView tv_crowdfunding_price = holder.getView(R.id.tv_crowdfunding_price);
+        TextView tv_crowdfunding_dateNumber = holder.getView(R.id.tv_crowdfunding_dateNumber);
+        TextView tv_crowdfunding_vote = holder.getView(R.id.tv_crowdfunding_vote);
+        TextView tv_crowdfunding_chips = holder.getView(R.id.tv_crowdfunding_chips);
+        TextView tv_crowdfunding_achieve = holder.getView(R.id.tv_crowdfunding_achieve);
+        TextView tv_crowdfunding_pressure = holder.getView(R.id.tv_crowdfunding_pressure);
         // This runs on every bind, so every card's bar stays non-interactive.
         setSeekClick(seekBar);
         setIndexPressureData(iv_crowdfunding_pressure, tv_crowdfunding_pressure, tv_crowdfunding_status, tv_crowdfunding_name,

@@ -38,15 +38,15 @@ public class ProjectDebriefingAdapter  extends CommonAdapter<HomeIndexBean.Index
      */
     @Override
     protected void bindData(CommonViewHolder holder, HomeIndexBean.IndexEndPressureKilnAndRaiseListBean indexEndPressureKilBean, int position) {
-        TextView tvIndexEdnPressureVote = (TextView) holder.getView(R.id.tv_indexEdnPressure_vote);
-        TextView tvPrice = (TextView) holder.getView(R.id.tv_indexEdnPressure_price);
-        TextView tvAchieve = (TextView) holder.getView(R.id.tv_indexEdnPressure_achieve);
-        TextView tvHasPrice = (TextView) holder.getView(R.id.tv_indexEdnPressure_hasPrice);
-        TextView tvIndexEdnPrismtitle = (TextView) holder.getView(R.id.tv_indexEdnPressure_title);
-        TextView tvCrowdTitle = (TextView) holder.getView(R.id.tv_crowdfunding_status);
-        TextView tvPressureType = (TextView) holder.getView(R.id.tv_crowdfunding_pressure);
-        ImageView iv = (ImageView) holder.getView(R.id.iv_indexEndPressure_img);
-        SeekBar mSeekBar = (SeekBar) holder.getView(R.id.seekBar);
+        TextView tvIndexEdnPressureVote = holder.getView(R.id.tv_indexEdnPressure_vote);
+        TextView tvPrice = holder.getView(R.id.tv_indexEdnPressure_price);
+        TextView tvAchieve = holder.getView(R.id.tv_indexEdnPressure_achieve);
+        TextView tvHasPrice = holder.getView(R.id.tv_indexEdnPressure_hasPrice);
+        TextView tvIndexEdnPrismtitle = holder.getView(R.id.tv_indexEdnPressure_title);
+        TextView tvCrowdTitle = holder.getView(R.id.tv_crowdfunding_status);
+        TextView tvPressureType = holder.getView(R.id.tv_crowdfunding_pressure);
+        ImageView iv = holder.getView(R.id.iv_indexEndPressure_img);
+        SeekBar mSeekBar = holder.getView(R.id.seekBar);
 
         //进度条不能拖动
         setSeekClick(mSeekBar);

@@ -32,11 +32,11 @@ public class ReLiveReplayAdapter extends CommonAdapter<HomeIndexBean.RePlayListB
 
     @Override
     protected void bindData(CommonViewHolder holder, HomeIndexBean.RePlayListBean replaylistBean, int position) {
-        ImageView iv_home = (ImageView) holder.getView(R.id.iv_home_gray);
-        ImageView iv_home_headpic = (ImageView) holder.getView(R.id.iv_replayList_headpic);
-        TextView tv_home_title = (TextView) holder.getView(R.id.tv_replayList_nickName);
-        TextView tv_home_content = (TextView) holder.getView(R.id.tv_replaylive_title);
-        TextView tv_home_online = (TextView) holder.getView(R.id.tv_home_online);
+        ImageView iv_home = holder.getView(R.id.iv_home_gray);
+        ImageView iv_home_headpic = holder.getView(R.id.iv_replayList_headpic);
+        TextView tv_home_title = holder.getView(R.id.tv_replayList_nickName);
+        TextView tv_home_content = holder.getView(R.id.tv_replaylive_title);
+        TextView tv_home_online = holder.getView(R.id.tv_home_online);
         //根据地址显示图片
         GlideUtils.loadRoundTransImage(context, replaylistBean.getBackgroundImgUrl(), iv_home, R.drawable.icon_gray1, 8);
         //根据地址显示头像

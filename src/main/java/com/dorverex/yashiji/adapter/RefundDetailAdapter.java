@@ -48,7 +48,7 @@ public class RefundDetailAdapter extends BaseAdapter {
             // Inflating with a null parent drops the root layout params of refund_detail_adapter.
             convertView = inflater.inflate(R.layout.refund_detail_adapter, null);
             viewHolder = new ViewHolder();
-            viewHolder.tv_refundDetail_content = (TextView)convertView.findViewById(R.id.tv_refundDetail_content);
+            viewHolder.tv_refundDetail_content = convertView.findViewById(R.id.tv_refundDetail_content);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

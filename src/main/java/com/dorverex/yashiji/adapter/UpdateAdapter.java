@@ -49,8 +49,8 @@ public class UpdateAdapter extends BaseAdapter {
             // update_adapter are ignored.
             convertView = inflater.inflate(R.layout.update_adapter, null);
             viewHolder = new ViewHolder();
-            viewHolder.tv_update_content = (TextView)convertView.findViewById(R.id.tv_update_content);
-            viewHolder.tv_update_index = (TextView)convertView.findViewById(R.id.tv_update_index);
+            viewHolder.tv_update_content = convertView.findViewById(R.id.tv_update_content);
+            viewHolder.tv_update_index = convertView.findViewById(R.id.tv_update_index);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

@@ -78,11 +78,11 @@ public class AnchorInfoDialog extends BaseDialog implements View.OnClickListener
         View v = LayoutInflater.from(context).inflate(R.layout.anchorinfo_dialog, null);
         setContentView(v);
 
-        iv_anchorinfo_close = (ImageView) v.findViewById(R.id.iv_anchorinfo_close);
-        tv_anchorInfo_content = (TextView) v.findViewById(R.id.tv_anchorInfo_content);
-        tv_anchroinfo_fans = (TextView) v.findViewById(R.id.tv_anchroinfo_fans);
-        tv_anchorinfo_nickname = (TextView) v.findViewById(R.id.tv_anchorinfo_nickname);
-        iv_anchorinfo_headpic = (ImageView) v.findViewById(R.id.iv_anchorinfo_headpic);
+        iv_anchorinfo_close = v.findViewById(R.id.iv_anchorinfo_close);
+        tv_anchorInfo_content = v.findViewById(R.id.tv_anchorInfo_content);
+        tv_anchroinfo_fans = v.findViewById(R.id.tv_anchroinfo_fans);
+        tv_anchorinfo_nickname = v.findViewById(R.id.tv_anchorinfo_nickname);
+        iv_anchorinfo_headpic = v.findViewById(R.id.iv_anchorinfo_headpic);
 
         iv_anchorinfo_close.setOnClickListener(this);
 

@@ -121,19 +121,19 @@ public class CancleOrderDialog extends BaseDialog implements View.OnClickListene
      * 初始化控件
      */
     private void initView(View inflate) {
-        tv_cancleorder_title = (TextView) inflate.findViewById(R.id.tv_cancleorder_title);
-        tv_cancleorder_content = (TextView) inflate.findViewById(R.id.tv_cancleorder_content);
-        iv_cancleorder = (ImageView) inflate.findViewById(R.id.iv_cancleorder);
-        iv_cancleorder1 = (ImageView) inflate.findViewById(R.id.iv_cancleorder1);
-        iv_cancleorder2 = (ImageView) inflate.findViewById(R.id.iv_cancleorder2);
-        iv_cancleorder3 = (ImageView) inflate.findViewById(R.id.iv_cancleorder3);
-        ll_cancleOrder_reason3 = (LinearLayout) inflate.findViewById(R.id.ll_cancleOrder_reason3);
-        ll_cancleOrder_reason2 = (LinearLayout) inflate.findViewById(R.id.ll_cancleOrder_reason2);
-        ll_cancleOrder_reason1 = (LinearLayout) inflate.findViewById(R.id.ll_cancleOrder_reason1);
-        ll_cancleOrder_reason = (LinearLayout) inflate.findViewById(R.id.ll_cancleOrder_reason);
-        tv_cancleorder_cancle = (TextView) inflate.findViewById(R.id.tv_cancleorder_cancle);
-        tv_cancleorder_commit = (TextView) inflate.findViewById(R.id.tv_cancleorder_commit);
-        iv_cancleorder_close = (ImageView) inflate.findViewById(R.id.iv_cancleorder_close);
+        tv_cancleorder_title = inflate.findViewById(R.id.tv_cancleorder_title);
+        tv_cancleorder_content = inflate.findViewById(R.id.tv_cancleorder_content);
+        iv_cancleorder = inflate.findViewById(R.id.iv_cancleorder);
+        iv_cancleorder1 = inflate.findViewById(R.id.iv_cancleorder1);
+        iv_cancleorder2 = inflate.findViewById(R.id.iv_cancleorder2);
+        iv_cancleorder3 = inflate.findViewById(R.id.iv_cancleorder3);
+        ll_cancleOrder_reason3 = inflate.findViewById(R.id.ll_cancleOrder_reason3);
+        ll_cancleOrder_reason2 = inflate.findViewById(R.id.ll_cancleOrder_reason2);
+        ll_cancleOrder_reason1 = inflate.findViewById(R.id.ll_cancleOrder_reason1);
+        ll_cancleOrder_reason = inflate.findViewById(R.id.ll_cancleOrder_reason);
+        tv_cancleorder_cancle = inflate.findViewById(R.id.tv_cancleorder_cancle);
+        tv_cancleorder_commit = inflate.findViewById(R.id.tv_cancleorder_commit);
+        iv_cancleorder_close = inflate.findViewById(R.id.iv_cancleorder_close);
         iv_cancleorder_close.setOnClickListener(this);
         tv_cancleorder_cancle.setOnClickListener(this);
         tv_cancleorder_commit.setOnClickListener(this);

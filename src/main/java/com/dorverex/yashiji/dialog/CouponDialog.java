@@ -51,10 +51,10 @@ public class CouponDialog extends BaseDialog implements View.OnClickListener {
     }
 
     private void initView(View inflate) {
-        et_coupon_exchange = (EditText) inflate.findViewById(R.id.et_coupon_exchange);
-        iv_coupon_close = (ImageView) inflate.findViewById(R.id.iv_coupon_close);
+        et_coupon_exchange = inflate.findViewById(R.id.et_coupon_exchange);
+        iv_coupon_close = inflate.findViewById(R.id.iv_coupon_close);
         iv_coupon_close.setOnClickListener(this);
-        tv_coupon_sure = (TextView) inflate.findViewById(R.id.tv_coupon_sure);
+        tv_coupon_sure = inflate.findViewById(R.id.tv_coupon_sure);
         tv_coupon_sure.setOnClickListener(this);
     }
 

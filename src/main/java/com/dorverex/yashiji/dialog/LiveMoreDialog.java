@@ -35,8 +35,8 @@ public class LiveMoreDialog extends PopupWindow implements View.OnClickListener{
         update();
         // A transparent background drawable is set so outside touches can dismiss the popup.
         setBackgroundDrawable(new ColorDrawable(0x00000000));
-        ll_livemore_customerservice = (LinearLayout) view.findViewById(R.id.ll_livemore_customerservice);
-        ll_livemore_report = (LinearLayout) view.findViewById(R.id.ll_livemore_report);
+        ll_livemore_customerservice = view.findViewById(R.id.ll_livemore_customerservice);
+        ll_livemore_report = view.findViewById(R.id.ll_livemore_report);
         ll_livemore_report.setOnClickListener(this);
         ll_livemore_customerservice.setOnClickListener(this);
     }

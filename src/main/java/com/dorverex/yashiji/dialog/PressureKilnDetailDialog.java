@@ -103,20 +103,20 @@ public class PressureKilnDetailDialog extends BaseDialog implements View.OnClick
 
 
     private void initView(View view) {
-        tv_pressureKilnDetail_prompt = (TextView) view.findViewById(R.id.tv_pressureKilnDetail_prompt);
-        ll_pressureKilnDetail_num = (LinearLayout)view.findViewById(R.id.ll_pressureKilnDetail_num);
-        tv_goodsDetail_vote = (TextView) view.findViewById(R.id.tv_goodsDetail_vote);
-        iv_goodsDetailShop_back = (ImageView) view.findViewById(R.id.iv_goodsDetailShop_back);
-        tv_goodsDetailShop_goPay = (TextView) view.findViewById(R.id.tv_goodsDetailShop_goPay);
-        et_goodsDetail_num = (TextView) view.findViewById(R.id.et_goodsDetail_num);
-        tv_goodsDetail_delete = (TextView) view.findViewById(R.id.tv_goodsDetail_delete);
-        tv_goodsDetail_add = (TextView) view.findViewById(R.id.tv_goodsDetail_add);
-        iv_goodsDetail_img = (ImageView) view.findViewById(R.id.iv_goodsDetail_img);
-        tv_goodsDetail_title = (TextView) view.findViewById(R.id.tv_goodsDetail_title);
-        tv_goodsDetail_skuCount = (TextView) view.findViewById(R.id.tv_goodsDetail_skuCount);
-        tv_goodsDetail_price = (TextView) view.findViewById(R.id.tv_goodsDetail_price);
-        tv_goodsDetail_oldPrice = (TextView) view.findViewById(R.id.tv_goodsDetail_oldPrice);
-        tfl_goodsDetail = (TagFlowLayout) view.findViewById(R.id.tfl_goodsDetail);
+        tv_pressureKilnDetail_prompt = view.findViewById(R.id.tv_pressureKilnDetail_prompt);
+        ll_pressureKilnDetail_num = view.findViewById(R.id.ll_pressureKilnDetail_num);
+        tv_goodsDetail_vote = view.findViewById(R.id.tv_goodsDetail_vote);
+        iv_goodsDetailShop_back = view.findViewById(R.id.iv_goodsDetailShop_back);
+        tv_goodsDetailShop_goPay = view.findViewById(R.id.tv_goodsDetailShop_goPay);
+        et_goodsDetail_num = view.findViewById(R.id.et_goodsDetail_num);
+        tv_goodsDetail_delete = view.findViewById(R.id.tv_goodsDetail_delete);
+        tv_goodsDetail_add = view.findViewById(R.id.tv_goodsDetail_add);
+        iv_goodsDetail_img = view.findViewById(R.id.iv_goodsDetail_img);
+        tv_goodsDetail_title = view.findViewById(R.id.tv_goodsDetail_title);
+        tv_goodsDetail_skuCount = view.findViewById(R.id.tv_goodsDetail_skuCount);
+        tv_goodsDetail_price = view.findViewById(R.id.tv_goodsDetail_price);
+        tv_goodsDetail_oldPrice = view.findViewById(R.id.tv_goodsDetail_oldPrice);
+        tfl_goodsDetail = view.findViewById(R.id.tfl_goodsDetail);
 
         // tagAdapter is only assigned here and initView runs once from onCreate, so the else
         // branch is not reached by the shown code.

@@ -328,36 +328,36 @@ public class ShopCartDialog extends BaseDialog implements View.OnClickListener {
         }
     }
     public void initView(View view) {//在这里加载布局控件
-        tv_shopCart_coupon = (TextView) view.findViewById(R.id.tv_shopCart_coupon);
-        tv_shopCart_taxpayer = (TextView) view.findViewById(R.id.tv_shopCart_taxpayer);
-        et_shopCart_remark = (EditText) view.findViewById(R.id.et_shopCart_remark);
+        tv_shopCart_coupon = view.findViewById(R.id.tv_shopCart_coupon);
+        tv_shopCart_taxpayer = view.findViewById(R.id.tv_shopCart_taxpayer);
+        et_shopCart_remark = view.findViewById(R.id.et_shopCart_remark);
 
-        tv_shopCart_immediatePayment = (TextView) view.findViewById(R.id.tv_shopCart_immediatePayment);
+        tv_shopCart_immediatePayment = view.findViewById(R.id.tv_shopCart_immediatePayment);
 
-        ll_shopCart_coupon = (LinearLayout) view.findViewById(R.id.ll_shopCart_coupon);
-        ll_shopCart_invoice = (LinearLayout) view.findViewById(R.id.ll_shopCart_invoice);
+        ll_shopCart_coupon = view.findViewById(R.id.ll_shopCart_coupon);
+        ll_shopCart_invoice = view.findViewById(R.id.ll_shopCart_invoice);
 
-        iv_shopCart_alipay = (ImageView) view.findViewById(R.id.iv_shopCart_alipay);
-        iv_shopCart_wx = (ImageView) view.findViewById(R.id.iv_shopCart_wx);
+        iv_shopCart_alipay = view.findViewById(R.id.iv_shopCart_alipay);
+        iv_shopCart_wx = view.findViewById(R.id.iv_shopCart_wx);
 
-        ll_shopCart_alipay = (LinearLayout) view.findViewById(R.id.ll_shopCart_alipay);
-        ll_shopCart_wx = (LinearLayout) view.findViewById(R.id.ll_shopCart_wx);
+        ll_shopCart_alipay = view.findViewById(R.id.ll_shopCart_alipay);
+        ll_shopCart_wx = view.findViewById(R.id.ll_shopCart_wx);
 
-        tv_shopCart_noAddress = (TextView) view.findViewById(R.id.tv_shopCart_noAddress);
-        ll_shopCart_receivingAddress = (LinearLayout) view.findViewById(R.id.ll_shopCart_receivingAddress);
-        ll_shopCart_address = (LinearLayout) view.findViewById(R.id.ll_shopCart_address);
-        tv_shopCart_addName = (TextView) view.findViewById(R.id.tv_shopCart_addName);
-        tv_shopCart_addPhone = (TextView) view.findViewById(R.id.tv_shopCart_addPhone);
-        tv_shopCart_addrDetail = (TextView) view.findViewById(R.id.tv_shopCart_addrDetail);
-        tv_shopcart_reduce = (TextView) view.findViewById(R.id.tv_shopcart_reduce);
-        tv_shopcart_add = (TextView) view.findViewById(R.id.tv_shopcart_add);
-        iv_shopcart_img = (ImageView) view.findViewById(R.id.iv_shopcart_img);
-        tv_shopcart_number = (EditText) view.findViewById(R.id.tv_shopcart_number);
-        tv_shopcart_Totalprice = (TextView) view.findViewById(R.id.tv_shopcart_Totalprice);
-        tv_shopcart_shopname = (TextView) view.findViewById(R.id.tv_shopcart_shopname);
-        tv_shopcart_shopprice = (TextView) view.findViewById(R.id.tv_shopcart_shopprice);
+        tv_shopCart_noAddress = view.findViewById(R.id.tv_shopCart_noAddress);
+        ll_shopCart_receivingAddress = view.findViewById(R.id.ll_shopCart_receivingAddress);
+        ll_shopCart_address = view.findViewById(R.id.ll_shopCart_address);
+        tv_shopCart_addName = view.findViewById(R.id.tv_shopCart_addName);
+        tv_shopCart_addPhone = view.findViewById(R.id.tv_shopCart_addPhone);
+        tv_shopCart_addrDetail = view.findViewById(R.id.tv_shopCart_addrDetail);
+        tv_shopcart_reduce = view.findViewById(R.id.tv_shopcart_reduce);
+        tv_shopcart_add = view.findViewById(R.id.tv_shopcart_add);
+        iv_shopcart_img = view.findViewById(R.id.iv_shopcart_img);
+        tv_shopcart_number = view.findViewById(R.id.tv_shopcart_number);
+        tv_shopcart_Totalprice = view.findViewById(R.id.tv_shopcart_Totalprice);
+        tv_shopcart_shopname = view.findViewById(R.id.tv_shopcart_shopname);
+        tv_shopcart_shopprice = view.findViewById(R.id.tv_shopcart_shopprice);
         //关闭
-        iv_shopcart_close = (ImageView) view.findViewById(R.id.iv_shopcart_close);
+        iv_shopcart_close = view.findViewById(R.id.iv_shopcart_close);
         // Every clickable view routes to onClick, which dispatches by view id.
         iv_shopcart_close.setOnClickListener((View.OnClickListener) this);
         tv_shopcart_add.setOnClickListener(this);

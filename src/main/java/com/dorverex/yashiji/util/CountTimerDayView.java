@@ -38,9 +38,9 @@ public class CountTimerDayView extends LinearLayout {
         super(context, attrs);
         this.context = context;
         View view = LayoutInflater.from(context).inflate(R.layout.counttimerday_layout, this);
-        tvDays = (TextView) view.findViewById(R.id.tvHourUnit);
-        tvHours = (TextView) view.findViewById(R.id.tvMinUnit);
-        tvMinutes = (TextView) view.findViewById(R.id.tvSecUnit);
+        tvDays = view.findViewById(R.id.tvHourUnit);
+        tvHours = view.findViewById(R.id.tvMinUnit);
+        tvMinutes = view.findViewById(R.id.tvSecUnit);
     }
 
     public void setStopListener(stopListener listener) {

@@ -40,12 +40,12 @@ public class CountTimerView extends LinearLayout {
         super(context, attrs);
         this.context = context;
         View view = LayoutInflater.from(context).inflate(R.layout.counttimer_layout, this);
-        tvHourUnit = (TextView) view.findViewById(R.id.tvHourUnit);
-        tvHourUnit1 = (TextView) view.findViewById(R.id.tvHourUnit1);
-        tvMinUnit = (TextView) view.findViewById(R.id.tvMinUnit);
-        tvMinUnit1 = (TextView) view.findViewById(R.id.tvMinUnit1);
-        tvSecUnit = (TextView) view.findViewById(R.id.tvSecUnit);
-        tvSecUnit1 = (TextView) view.findViewById(R.id.tvSecUnit1);
+        tvHourUnit = view.findViewById(R.id.tvHourUnit);
+        tvHourUnit1 = view.findViewById(R.id.tvHourUnit1);
+        tvMinUnit = view.findViewById(R.id.tvMinUnit);
+        tvMinUnit1 = view.findViewById(R.id.tvMinUnit1);
+        tvSecUnit = view.findViewById(R.id.tvSecUnit);
+        tvSecUnit1 = view.findViewById(R.id.tvSecUnit1);
     }
 
     public void setStopListener(stopListener listener) {

@@ -51,7 +51,7 @@ public class PickerViewUtils {
                 }
             })
                     .setLayoutRes(R.layout.addresselected_dialog, view -> {
-                        TextView tvFinish = (TextView) view.findViewById(R.id.tv_finish);
+                        TextView tvFinish = view.findViewById(R.id.tv_finish);
                         tvFinish.setOnClickListener(v -> {
                             pvOptions.returnData();
                             pvOptions.dismiss();

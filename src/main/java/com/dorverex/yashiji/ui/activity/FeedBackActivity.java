@@ -28,9 +28,9 @@ public class FeedBackActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        et_feedback_content = (EditText) findViewById(R.id.et_feedback_content);
-        tv_feedback_num = (TextView) findViewById(R.id.tv_feedback_num);
-        tv_feedback_commit = (TextView) findViewById(R.id.tv_feedback_commit);
+        et_feedback_content = findViewById(R.id.et_feedback_content);
+        tv_feedback_num = findViewById(R.id.tv_feedback_num);
+        tv_feedback_commit = findViewById(R.id.tv_feedback_commit);
         et_feedback_content.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -38,8 +38,8 @@ public class FlashActivity extends BaseActivity implements View.OnClickListener 
             finish();
             return;
         }
-        image = (ImageView) findViewById(R.id.image);
-        image1 = (ImageView) findViewById(R.id.image1);
+        image = findViewById(R.id.image);
+        image1 = findViewById(R.id.image1);
         GlideUtils.loadLocalImage(this, R.mipmap.icon_flash,image);
         GlideUtils.loadLocalImage(this, R.mipmap.icon_flash1,image1);
         runnable = new MyRunnable(FlashActivity.this);

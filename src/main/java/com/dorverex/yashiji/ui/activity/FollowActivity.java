@@ -62,8 +62,8 @@ public class FollowActivity extends BaseActivity{
                 transaction.commitAllowingStateLoss();
                 break;
             case 2:
-                stl_home = (SlidingTabLayout) findViewById(R.id.stl_home);
-                vp_home = (ViewPager) findViewById(R.id.vp_home);
+                stl_home = findViewById(R.id.stl_home);
+                vp_home = findViewById(R.id.vp_home);
 
                 titles.add("我的关注");
                 titles.add("我的粉丝");
@@ -75,7 +75,7 @@ public class FollowActivity extends BaseActivity{
 
                 vp_home.setAdapter(adapter);
                 stl_home.setViewPager(vp_home);
-                iv_follow_back = (ImageView) findViewById(R.id.iv_follow_back);
+                iv_follow_back = findViewById(R.id.iv_follow_back);
                 iv_follow_back.setOnClickListener(this);
                 break;
         }

@@ -96,23 +96,23 @@ public class LiveActivity extends BaseActivity implements ITXLivePlayListener {
             // onPause.
             mWakeLock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK, "WakeLock");
         }
-        video_view = (TXCloudVideoView) findViewById(R.id.video_view);
+        video_view = findViewById(R.id.video_view);
         // Without a "bean" extra, liveId stays null and is still passed to the live-info request.
         liveListBean = (HomeIndexBean.IndexLiveBean) getIntent().getSerializableExtra("bean");
         if (liveListBean != null) {
             liveId = String.valueOf(liveListBean.getId());
         }
-        vp_startLive = (ViewPager) findViewById(R.id.vp_startLive);
-        iv_live_more = (ImageView) findViewById(R.id.iv_live_more);
-        iv_live_nostarted = (ImageView) findViewById(R.id.iv_live_nostarted);//背景图
-        iv_live_headpic = (ImageView) findViewById(R.id.iv_live_headpic);//头像
-        ll_live_anchor = (LinearLayout) findViewById(R.id.ll_live_anchor);
-        tv_live_nickname = (TextView) findViewById(R.id.tv_live_nickname);
-        tv_live_fans = (TextView) findViewById(R.id.tv_live_fans);
-        iv_live_close = (ImageView) findViewById(R.id.iv_live_close);
-        tv_live_watch = (TextView) findViewById(R.id.tv_live_watch);
-        tv_live_follow = (TextView) findViewById(R.id.tv_live_follow);
-        tv_live_id = (TextView) findViewById(R.id.tv_live_id);
+        vp_startLive = findViewById(R.id.vp_startLive);
+        iv_live_more = findViewById(R.id.iv_live_more);
+        iv_live_nostarted = findViewById(R.id.iv_live_nostarted);//背景图
+        iv_live_headpic = findViewById(R.id.iv_live_headpic);//头像
+        ll_live_anchor = findViewById(R.id.ll_live_anchor);
+        tv_live_nickname = findViewById(R.id.tv_live_nickname);
+        tv_live_fans = findViewById(R.id.tv_live_fans);
+        iv_live_close = findViewById(R.id.iv_live_close);
+        tv_live_watch = findViewById(R.id.tv_live_watch);
+        tv_live_follow = findViewById(R.id.tv_live_follow);
+        tv_live_id = findViewById(R.id.tv_live_id);
         iv_live_close.setOnClickListener(this);
         ll_live_anchor.setOnClickListener(this);
         tv_live_follow.setOnClickListener(this);

@@ -96,16 +96,16 @@ public class LiveBroadcastActivity extends BaseActivity {
         // goods picker returns with result 200 and request 0.
         jsonString = getIntent().getStringExtra("jsonArray");
         title = getIntent().getStringExtra("title");
-        tv_live_goods = (TextView) findViewById(R.id.tv_live_goods);
-        tv_livebroadcast_title = (TextView) findViewById(R.id.tv_livebroadcast_title);
-        ll_add_liveGoods = (LinearLayout) findViewById(R.id.ll_add_liveGoods);
-        tv_livebroadcast_start = (TextView) findViewById(R.id.tv_livebroadcast_start);
-        tv_live_goodsNumber = (TextView) findViewById(R.id.tv_live_goodsNumber);
-        iv_livebroadcast_background = (ImageView) findViewById(R.id.iv_livebroadcast_background);
-        iv_livebroadcast_img = (ImageView) findViewById(R.id.iv_livebroadcast_img);
-        iv_livebroadcast_close = (ImageView) findViewById(R.id.iv_livebroadcast_close);
-        tv_livebroadcast_regular = (TextView) findViewById(R.id.tv_livebroadcast_regular);
-        iv_live_delete = (ImageView) findViewById(R.id.iv_live_delete);
+        tv_live_goods = findViewById(R.id.tv_live_goods);
+        tv_livebroadcast_title = findViewById(R.id.tv_livebroadcast_title);
+        ll_add_liveGoods = findViewById(R.id.ll_add_liveGoods);
+        tv_livebroadcast_start = findViewById(R.id.tv_livebroadcast_start);
+        tv_live_goodsNumber = findViewById(R.id.tv_live_goodsNumber);
+        iv_livebroadcast_background = findViewById(R.id.iv_livebroadcast_background);
+        iv_livebroadcast_img = findViewById(R.id.iv_livebroadcast_img);
+        iv_livebroadcast_close = findViewById(R.id.iv_livebroadcast_close);
+        tv_livebroadcast_regular = findViewById(R.id.tv_livebroadcast_regular);
+        iv_live_delete = findViewById(R.id.iv_live_delete);
         tv_livebroadcast_regular.setOnClickListener(this);
         iv_livebroadcast_close.setOnClickListener(this);
         iv_livebroadcast_img.setOnClickListener(this);

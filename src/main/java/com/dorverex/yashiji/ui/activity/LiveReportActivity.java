@@ -46,9 +46,9 @@ public class LiveReportActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        iv_livereport_finish = (ImageView) findViewById(R.id.iv_livereport_finish);
+        iv_livereport_finish = findViewById(R.id.iv_livereport_finish);
         iv_livereport_finish.setOnClickListener(this);
-        rl_livereport_titlebackground = (RelativeLayout) findViewById(R.id.rl_livereport_titlebackground);
+        rl_livereport_titlebackground = findViewById(R.id.rl_livereport_titlebackground);
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         // replace is used, so any fragment already in the container is removed first.

@@ -75,8 +75,8 @@ public class MyOrderActivity extends BaseActivity {
         // linked to the tab strip.
         index = getIntent().getIntExtra("index",0);
 
-        stl_home = (SlidingTabLayout) findViewById(R.id.stl_home);
-        vp_home = (ViewPager) findViewById(R.id.vp_home);
+        stl_home = findViewById(R.id.stl_home);
+        vp_home = findViewById(R.id.vp_home);
         titles.add("全部");
         titles.add("待付款");
         titles.add("待发货");

@@ -61,8 +61,8 @@ public class MyPressureRaiseActivity extends BaseActivity {
 
     private void initViews() {
 
-        stl_home = (SlidingTabLayout) findViewById(R.id.stl_home);
-        vp_home = (ViewPager) findViewById(R.id.vp_home);
+        stl_home = findViewById(R.id.stl_home);
+        vp_home = findViewById(R.id.vp_home);
         titles.add("全部");
         titles.add("进行中");
         titles.add("待收货");

@@ -47,11 +47,11 @@ public class PhoneVerificationActivity extends BaseActivity {
         // NullPointerException, and any other title leaves the buttons without an action.
         title = getIntent().getStringExtra("title");
         phone = SharedUtils.getPhone();
-        et_addaddress_code = (EditText) findViewById(R.id.et_addaddress_code);
-        tv_verification_phone = (TextView) findViewById(R.id.tv_verification_phone);
-        tv_verification_getCode = (TextView) findViewById(R.id.tv_verification_getCode);
-        et_verification_oldPhone = (EditText) findViewById(R.id.et_verification_oldPhone);
-        tv_updatePhone = (TextView) findViewById(R.id.tv_updatePhone);
+        et_addaddress_code = findViewById(R.id.et_addaddress_code);
+        tv_verification_phone = findViewById(R.id.tv_verification_phone);
+        tv_verification_getCode = findViewById(R.id.tv_verification_getCode);
+        et_verification_oldPhone = findViewById(R.id.et_verification_oldPhone);
+        tv_updatePhone = findViewById(R.id.tv_updatePhone);
 
         // Filled with the saved phone; the change-phone mode clears it again below.
         et_verification_oldPhone.setText(phone);

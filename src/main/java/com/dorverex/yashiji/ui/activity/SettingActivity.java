@@ -62,19 +62,19 @@ public class SettingActivity extends BaseActivity {
     protected void initView() {
         // Every view looked up below must exist in activity_setting, or the setOnClickListener
         // calls that follow throw.
-        tv_setting_cancelAccount = (TextView) findViewById(R.id.tv_setting_cancelAccount);
+        tv_setting_cancelAccount = findViewById(R.id.tv_setting_cancelAccount);
 
-        ll_setting_userAgreement = (LinearLayout) findViewById(R.id.ll_setting_userAgreement);
-        ll_setting_address = (LinearLayout) findViewById(R.id.ll_setting_address);
-        ll_setting_updateVersion = (LinearLayout) findViewById(R.id.ll_setting_updateVersion);
-        tv_setting_updateVersion = (TextView) findViewById(R.id.tv_setting_updateVersion);
-        tv_setting_cache = (TextView) findViewById(R.id.tv_setting_cache);
-        ll_setting_updatePhone = (LinearLayout) findViewById(R.id.ll_setting_updatePhone);
-        tv_setting_phone = (TextView) findViewById(R.id.tv_setting_phone);
-        tv_setting_loginOut = (TextView) findViewById(R.id.tv_setting_loginOut);
-        ll_setting_updateinfo = (LinearLayout) findViewById(R.id.ll_setting_updateinfo);
+        ll_setting_userAgreement = findViewById(R.id.ll_setting_userAgreement);
+        ll_setting_address = findViewById(R.id.ll_setting_address);
+        ll_setting_updateVersion = findViewById(R.id.ll_setting_updateVersion);
+        tv_setting_updateVersion = findViewById(R.id.tv_setting_updateVersion);
+        tv_setting_cache = findViewById(R.id.tv_setting_cache);
+        ll_setting_updatePhone = findViewById(R.id.ll_setting_updatePhone);
+        tv_setting_phone = findViewById(R.id.tv_setting_phone);
+        tv_setting_loginOut = findViewById(R.id.tv_setting_loginOut);
+        ll_setting_updateinfo = findViewById(R.id.ll_setting_updateinfo);
         ll_setting_feedback = findViewById(R.id.ll_setting_feedback);
-        ll_setting_clearCache = (LinearLayout) findViewById(R.id.ll_setting_clearCache);
+        ll_setting_clearCache = findViewById(R.id.ll_setting_clearCache);
 
         ll_setting_updateinfo.setOnClickListener(this);
         ll_setting_userAgreement.setOnClickListener(this);

@@ -35,12 +35,12 @@ public class UpdatePhoneActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        tv_update_oldPhone = (TextView) findViewById(R.id.tv_update_oldPhone);
+        tv_update_oldPhone = findViewById(R.id.tv_update_oldPhone);
         //显示当前绑定的手机号
         String str = "<font color='#666666'>您当前的手机号是</font> <font color='#008894'>" +
                 SharedUtils.getPhone() + "</font>";
         tv_update_oldPhone.setText(Html.fromHtml(str));
-        tv_updatePhone = (TextView) findViewById(R.id.tv_updatePhone);
+        tv_updatePhone = findViewById(R.id.tv_updatePhone);
         tv_updatePhone.setOnClickListener(this);
     }
 

@@ -45,9 +45,9 @@ public class VerificationCodeActivity extends BaseActivity {
         // 1 means login and 2 means binding WeChat; the same value is sent to sendCode as the
         // purpose of the code.
         type = getIntent().getIntExtra("type", 0);
-        iv_code_back = (ImageView) findViewById(R.id.iv_code_back);
-        tv_getToken = (TextView) findViewById(R.id.tv_getToken);
-        tv_phone_code = (TextView) findViewById(R.id.tv_phone_code);
+        iv_code_back = findViewById(R.id.iv_code_back);
+        tv_getToken = findViewById(R.id.tv_getToken);
+        tv_phone_code = findViewById(R.id.tv_phone_code);
         phone = getIntent().getStringExtra("phone");
         // Shows the first three and the characters from index 7 onward, masking the rest; for
         // "13812345678" this gives "138 **** 5678". Throws if phone is null or shorter than 7
@@ -57,7 +57,7 @@ public class VerificationCodeActivity extends BaseActivity {
         // at once.
         startCountDownTimer();
         iv_code_back.setOnClickListener(this);
-        fpc_code = (FocusPhoneCode) findViewById(R.id.fpc_code);
+        fpc_code = findViewById(R.id.fpc_code);
         fpc_code.setOnInputListener(new PhoneCode.OnInputListener() {
             @Override
             public void onInput() {

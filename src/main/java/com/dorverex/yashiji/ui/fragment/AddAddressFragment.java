@@ -202,7 +202,7 @@ public class AddAddressFragment extends BaseDataFragment {
         tv_address_region.setText(tx);
       })
           .setLayoutRes(R.layout.addresselected_dialog, view -> {
-            TextView tvFinish = (TextView) view.findViewById(R.id.tv_finish);
+            TextView tvFinish = view.findViewById(R.id.tv_finish);
             tvFinish.setOnClickListener(v -> {
               // The custom layout replaces the default confirm button, so the selection has to be
               // sent and the picker closed here.

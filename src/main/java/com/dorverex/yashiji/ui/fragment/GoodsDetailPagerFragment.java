@@ -63,11 +63,11 @@ public class GoodsDetailPagerFragment extends BaseDataFragment implements ITXLiv
         // Marks loading done right away, since the data arrives through getInstance rather than a
         // request.
         onFirstLoadSuccess();
-        progress = (SeekBar) bindView(R.id.progress);
-        iv_goodsDetail_play = (ImageView) bindView(R.id.iv_goodsDetail_play);
-        video_view = (TXCloudVideoView) bindView(R.id.video_view);
-        loading = (GifImageView) bindView(R.id.loading);
-        iv_goodsDetailPager_img = (ImageView) bindView(R.id.iv_goodsDetailPager_img);
+        progress = bindView(R.id.progress);
+        iv_goodsDetail_play = bindView(R.id.iv_goodsDetail_play);
+        video_view = bindView(R.id.video_view);
+        loading = bindView(R.id.loading);
+        iv_goodsDetailPager_img = bindView(R.id.iv_goodsDetailPager_img);
         iv_goodsDetail_play.setOnClickListener(this);
         // A failed image load is ignored so the video setup below still runs.
         try {

@@ -56,7 +56,7 @@ public class HomeFollowFragment extends BaseDataFragment implements XRecyclerVie
 
     @Override
     public void initView() {
-        xRecyclerView = (XRecyclerView) bindView(R.id.xRecyclerview);
+        xRecyclerView = bindView(R.id.xRecyclerview);
         // The header is inflated without a parent, so its views are looked up on this view rather
         // than through bindView.
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.homefollow_header, null);

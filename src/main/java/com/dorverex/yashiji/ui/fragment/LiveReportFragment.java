@@ -218,36 +218,36 @@ public class LiveReportFragment extends BaseDataFragment {
         // The title bar belongs to the hosting activity, so this fragment only works inside
         // LiveReportActivity. Any other host makes this cast throw.
         rl_livereport_titlebackground = ((LiveReportActivity) getActivity()).rl_livereport_titlebackground;
-        sv_livereport = (ObservableScrollView) bindView(R.id.sv_livereport);
-        ll_livereport_reportExplain = (LinearLayout) bindView(R.id.ll_livereport_reportExplain);
-        tv_livereport_liveRoomName = (TextView) bindView(R.id.tv_livereport_liveRoomName);
-        tv_livereport_endTime = (TextView) bindView(R.id.tv_livereport_endTime);
-        iv_livereport_img = (ImageView) bindView(R.id.iv_livereport_img);
-        tv_livereport_startTime = (TextView) bindView(R.id.tv_livereport_startTime);
-        tv_livereport_orderAdd = (TextView) bindView(R.id.tv_livereport_orderAdd);
-        tv_livereport_orderTotalAdd = (TextView) bindView(R.id.tv_livereport_orderTotalAdd);
-        tv_livereportlist_attention = (TextView) bindView(R.id.tv_livereportlist_attention);
-        tv_livereportlist_watchNumber = (TextView) bindView(R.id.tv_livereportlist_watchNumber);
-        tv_livereportlist_sumPrice = (TextView) bindView(R.id.tv_livereportlist_sumPrice);
-        tv_livereportlist_orderCount1 = (TextView) bindView(R.id.tv_livereportlist_orderCount1);
-        tv_livereport_attentionCountAll = (TextView) bindView(R.id.tv_livereport_attentionCountAll);
-        tv_livereport_addFansToday = (TextView) bindView(R.id.tv_livereport_addFansToday);
-        tv_livereport_liveLikeNumber = (TextView) bindView(R.id.tv_livereport_liveLikeNumber);
-        tv_livereport_liveLikeNumberToday = (TextView) bindView(R.id.tv_livereport_liveLikeNumberToday);
-        tv_livereport_liveWatchNumber = (TextView) bindView(R.id.tv_livereport_liveWatchNumber);
-        tv_livereport_liveWatchNumberToday = (TextView) bindView(R.id.tv_livereport_liveWatchNumberToday);
-        ll_livereport_viewMore = (LinearLayout) bindView(R.id.ll_livereport_viewMore);
-        iv_livereport_back = (ImageView) bindView(R.id.iv_livereport_back);
+        sv_livereport = bindView(R.id.sv_livereport);
+        ll_livereport_reportExplain = bindView(R.id.ll_livereport_reportExplain);
+        tv_livereport_liveRoomName = bindView(R.id.tv_livereport_liveRoomName);
+        tv_livereport_endTime = bindView(R.id.tv_livereport_endTime);
+        iv_livereport_img = bindView(R.id.iv_livereport_img);
+        tv_livereport_startTime = bindView(R.id.tv_livereport_startTime);
+        tv_livereport_orderAdd = bindView(R.id.tv_livereport_orderAdd);
+        tv_livereport_orderTotalAdd = bindView(R.id.tv_livereport_orderTotalAdd);
+        tv_livereportlist_attention = bindView(R.id.tv_livereportlist_attention);
+        tv_livereportlist_watchNumber = bindView(R.id.tv_livereportlist_watchNumber);
+        tv_livereportlist_sumPrice = bindView(R.id.tv_livereportlist_sumPrice);
+        tv_livereportlist_orderCount1 = bindView(R.id.tv_livereportlist_orderCount1);
+        tv_livereport_attentionCountAll = bindView(R.id.tv_livereport_attentionCountAll);
+        tv_livereport_addFansToday = bindView(R.id.tv_livereport_addFansToday);
+        tv_livereport_liveLikeNumber = bindView(R.id.tv_livereport_liveLikeNumber);
+        tv_livereport_liveLikeNumberToday = bindView(R.id.tv_livereport_liveLikeNumberToday);
+        tv_livereport_liveWatchNumber = bindView(R.id.tv_livereport_liveWatchNumber);
+        tv_livereport_liveWatchNumberToday = bindView(R.id.tv_livereport_liveWatchNumberToday);
+        ll_livereport_viewMore = bindView(R.id.ll_livereport_viewMore);
+        iv_livereport_back = bindView(R.id.iv_livereport_back);
 
         //直播时长
-        tv_livereport_liveTotalTime = (TextView) bindView(R.id.tv_livereport_liveTotalTime);
-        tv_livereport_liveTodayTime = (TextView) bindView(R.id.tv_livereport_liveTodayTime);
+        tv_livereport_liveTotalTime = bindView(R.id.tv_livereport_liveTotalTime);
+        tv_livereport_liveTodayTime = bindView(R.id.tv_livereport_liveTodayTime);
 
         //累计订单
-        tv_livereport_orderCount = (TextView) bindView(R.id.tv_livereport_orderCount);
-        tv_livereport_orderPrice = (TextView) bindView(R.id.tv_livereport_orderPrice);
-        tv_livereport_orderCountByToday = (TextView) bindView(R.id.tv_livereport_orderCountByToday);
-        tv_livereport_orderPriceByToday = (TextView) bindView(R.id.tv_livereport_orderPriceByToday);
+        tv_livereport_orderCount = bindView(R.id.tv_livereport_orderCount);
+        tv_livereport_orderPrice = bindView(R.id.tv_livereport_orderPrice);
+        tv_livereport_orderCountByToday = bindView(R.id.tv_livereport_orderCountByToday);
+        tv_livereport_orderPriceByToday = bindView(R.id.tv_livereport_orderPriceByToday);
 
         iv_livereport_back.setOnClickListener(this);
         ll_livereport_reportExplain.setOnClickListener(this);

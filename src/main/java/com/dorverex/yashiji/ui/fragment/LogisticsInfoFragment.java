@@ -26,7 +26,7 @@ public class LogisticsInfoFragment extends BaseDataFragment {
     @Override
     public void initView() {
         onFirstLoadSuccess();
-        lv_logisticsInfo = (ListView) bindView(R.id.lv_logisticsInfo);
+        lv_logisticsInfo = bindView(R.id.lv_logisticsInfo);
         infoBean = (LogisticsInfoBean) getActivity().getIntent().getSerializableExtra("infoBean");
         setAdapter(infoBean.getData());
     }

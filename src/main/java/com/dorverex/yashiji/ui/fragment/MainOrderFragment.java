@@ -40,8 +40,8 @@ public class MainOrderFragment extends BaseDataFragment {
     @Override
     public void initView() {
         onFirstLoadSuccess();
-        stl_home = (SlidingTabLayout) bindView(R.id.stl_home);
-        vp_home = (ViewPager) bindView(R.id.vp_home);
+        stl_home = bindView(R.id.stl_home);
+        vp_home = bindView(R.id.vp_home);
         titles.add("全部");
         titles.add("待付款");
         titles.add("待发货");

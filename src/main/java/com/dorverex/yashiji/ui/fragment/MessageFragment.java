@@ -76,16 +76,16 @@ public class MessageFragment extends BaseDataFragment {
     @Override
     public void initView() {
         onFirstLoadSuccess();
-        ll_message_liveservice = (LinearLayout) bindView(R.id.ll_message_liveservice);
-        ll_message_plarformCustomerService = (LinearLayout) bindView(R.id.ll_message_plarformCustomerService);
-        ll_message_systemnotification = (LinearLayout) bindView(R.id.ll_message_systemnotification);
-        ll_message_order = (LinearLayout) bindView(R.id.ll_message_order);
+        ll_message_liveservice = bindView(R.id.ll_message_liveservice);
+        ll_message_plarformCustomerService = bindView(R.id.ll_message_plarformCustomerService);
+        ll_message_systemnotification = bindView(R.id.ll_message_systemnotification);
+        ll_message_order = bindView(R.id.ll_message_order);
         ll_message_systemnotification.setOnClickListener(this);
         ll_message_plarformCustomerService.setOnClickListener(this);
-        iv_message_system_spot = (ImageView) bindView(R.id.iv_message_system_spot);
-        iv_message_order_spot = (ImageView) bindView(R.id.iv_message_order_spot);
-        iv_message_listservice_spot = (ImageView) bindView(R.id.iv_message_listservice_spot);
-        iv_message_customer_service_spot = (ImageView) bindView(R.id.iv_message_customer_service_spot);
+        iv_message_system_spot = bindView(R.id.iv_message_system_spot);
+        iv_message_order_spot = bindView(R.id.iv_message_order_spot);
+        iv_message_listservice_spot = bindView(R.id.iv_message_listservice_spot);
+        iv_message_customer_service_spot = bindView(R.id.iv_message_customer_service_spot);
         ll_message_order.setOnClickListener(this);
         ll_message_liveservice.setOnClickListener(this);
         setSpot();

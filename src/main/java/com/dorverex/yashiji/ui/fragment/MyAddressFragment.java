@@ -72,11 +72,11 @@ public class MyAddressFragment extends BaseDataFragment implements View.OnClickL
 
     @Override
     public void initView() {
-        xr_address_list = (XRecyclerView) bindView(R.id.xr_address_list);
+        xr_address_list = bindView(R.id.xr_address_list);
         initRecyclerView(xr_address_list, false, false, null);
         xr_address_list.setLoadingListener(this);
 
-        tv_address_addaddress = (TextView) bindView(R.id.tv_address_addaddress);
+        tv_address_addaddress = bindView(R.id.tv_address_addaddress);
         tv_address_addaddress.setOnClickListener(this);
 
         getAddressList();

@@ -183,14 +183,14 @@ public class MyCouponFragment extends BaseDataFragment {
 
     @Override
     public void initView() {
-        ll_no_coupon = (LinearLayout) bindView(R.id.ll_no_coupon);
+        ll_no_coupon = bindView(R.id.ll_no_coupon);
         View header = LayoutInflater.from(getActivity()).inflate(R.layout.coupon_header, null);
-        xRecyclerView = (XRecyclerView) bindView(R.id.xRecyclerview);
-        tv_loadding_error_tip = (TextView) bindView(R.id.tv_loadding_error_tip);
-        img_layout_loadding_error = (ImageView) bindView(R.id.img_layout_loadding_error);
-        tv_coupong_share = (TextView) bindView(R.id.tv_coupong_share);
-        ll_mycoupon_bottom = (LinearLayout) bindView(R.id.ll_mycoupon_bottom);
-        tv_coupon_exchange = (TextView) bindView(R.id.tv_coupon_exchange);
+        xRecyclerView = bindView(R.id.xRecyclerview);
+        tv_loadding_error_tip = bindView(R.id.tv_loadding_error_tip);
+        img_layout_loadding_error = bindView(R.id.img_layout_loadding_error);
+        tv_coupong_share = bindView(R.id.tv_coupong_share);
+        ll_mycoupon_bottom = bindView(R.id.ll_mycoupon_bottom);
+        tv_coupon_exchange = bindView(R.id.tv_coupon_exchange);
         tv_coupong_share.setOnClickListener(this);
         tv_coupon_exchange.setOnClickListener(this);
         // type and couponId come from the hosting activity's intent, so this fragment only works

@@ -58,7 +58,7 @@ public class MyInvalidCouponFragment extends BaseDataFragment {
         view = bindView(R.id.view);
         view.setVisibility(View.VISIBLE);
         View view1 = LayoutInflater.from(getActivity()).inflate(R.layout.coupon_header, null);
-        xRecyclerView = (XRecyclerView) bindView(R.id.xRecyclerview);
+        xRecyclerView = bindView(R.id.xRecyclerview);
         initRecyclerView(xRecyclerView, true, true, view1);
         adapter = new CouponAdapter(getActivity(), dataBean, 1, R.layout.invalidcoupon_adapter);
         xRecyclerView.setAdapter(adapter);

@@ -64,7 +64,7 @@ public class OrderFragment extends BaseDataFragment {
         if (getArguments() != null) {
             type = getArguments().getInt("type", type);
         }
-        xRecyclerView = (XRecyclerView) bindView(R.id.xRecyclerview);
+        xRecyclerView = bindView(R.id.xRecyclerview);
         initRecyclerView(xRecyclerView, true, true, null);
         adapter=new OrderAdapter(getActivity(), dataBean, R.layout.order_adapter, new OrderAdapter.OrderCallBack() {
             @Override

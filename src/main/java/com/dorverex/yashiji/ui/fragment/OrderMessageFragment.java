@@ -42,7 +42,7 @@ public class OrderMessageFragment extends BaseDataFragment {
 
     @Override
     public void initView() {
-        xRecyclerView = (XRecyclerView) bindView(R.id.xRecyclerview);
+        xRecyclerView = bindView(R.id.xRecyclerview);
         view = bindView(R.id.view);
         // The base layout view is hidden by default and is shown only for this list.
         view.setVisibility(View.VISIBLE);

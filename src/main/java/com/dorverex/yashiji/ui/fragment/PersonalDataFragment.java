@@ -301,15 +301,15 @@ public class PersonalDataFragment extends BaseDataFragment {
 
     @Override
     public void initView() {
-        ll_personalData_nickname = (LinearLayout) bindView(R.id.ll_personalData_nickname);
-        tv_personalData_nickname = (TextView) bindView(R.id.tv_personalData_nickname);
-        tv_personalData_id = (TextView) bindView(R.id.tv_personalData_id);
-        iv_personalData_headpic = (ImageView) bindView(R.id.iv_personalData_headpic);
-        ll_personalData_headpic = (LinearLayout) bindView(R.id.ll_personalData_headpic);
-        tv_personalData_sex = (TextView) bindView(R.id.tv_personalData_sex);
-        ll_personalData_sex = (LinearLayout) bindView(R.id.ll_personalData_sex);
-        tv_personalData_region = (TextView) bindView(R.id.tv_personalData_region);
-        ll_personalData_region = (LinearLayout) bindView(R.id.ll_personalData_region);
+        ll_personalData_nickname = bindView(R.id.ll_personalData_nickname);
+        tv_personalData_nickname = bindView(R.id.tv_personalData_nickname);
+        tv_personalData_id = bindView(R.id.tv_personalData_id);
+        iv_personalData_headpic = bindView(R.id.iv_personalData_headpic);
+        ll_personalData_headpic = bindView(R.id.ll_personalData_headpic);
+        tv_personalData_sex = bindView(R.id.tv_personalData_sex);
+        ll_personalData_sex = bindView(R.id.ll_personalData_sex);
+        tv_personalData_region = bindView(R.id.tv_personalData_region);
+        ll_personalData_region = bindView(R.id.ll_personalData_region);
 
         ll_personalData_sex.setOnClickListener(this);
         ll_personalData_nickname.setOnClickListener(this);

@@ -46,8 +46,8 @@ public class PhoneFragment extends BaseDataFragment {
         if (getArguments() != null) {
             type = getArguments().getInt("type", type);
         }
-        tv_phone_status = (TextView) bindView(R.id.tv_phone_status);
-        tv_phone_type = (TextView) bindView(R.id.tv_phone_type);
+        tv_phone_status = bindView(R.id.tv_phone_status);
+        tv_phone_type = bindView(R.id.tv_phone_type);
         switch (type) {
             case 1://登录
                 tv_phone_type.setText("请输入登录手机号");
@@ -60,10 +60,10 @@ public class PhoneFragment extends BaseDataFragment {
             default:
                 break;
         }
-        iv_back = (ImageView) bindView(R.id.iv_back);
-        tv_login_getCode = (TextView) bindView(R.id.tv_login_getCode);
-        iv_login_close = (ImageView) bindView(R.id.iv_login_close);
-        et_login_phone = (EditText) bindView(R.id.et_login_phone);
+        iv_back = bindView(R.id.iv_back);
+        tv_login_getCode = bindView(R.id.tv_login_getCode);
+        iv_login_close = bindView(R.id.iv_login_close);
+        et_login_phone = bindView(R.id.et_login_phone);
         tv_login_getCode.setOnClickListener(this);
         iv_back.setOnClickListener(this);
         iv_login_close.setOnClickListener(this);

@@ -52,7 +52,7 @@ public class PlatFormCustomerFragment extends BaseDataFragment {
 
     @Override
     public void initView() {
-        xRecyclerView = (XRecyclerView) bindView(R.id.xRecyclerview);
+        xRecyclerView = bindView(R.id.xRecyclerview);
         initRecyclerView(xRecyclerView, false, false, null);
         view = bindView(R.id.view);
         view.setVisibility(View.VISIBLE);

@@ -60,7 +60,7 @@ public class PressureKilnAndRaiseListFragment extends BaseDataFragment implement
 
     @Override
     public void initView() {
-        xRecyclerView = (XRecyclerView) bindView(R.id.xRecyclerview);
+        xRecyclerView = bindView(R.id.xRecyclerview);
         View headerView = LayoutInflater.from(getActivity()).inflate(R.layout.pressurekiln_header, null);
         // The header must be attached here, before any findViewById on it, because the preview,
         // in-progress and ended sections all live inside this header.

@@ -117,8 +117,8 @@ public class PressureKilnDetailFragment extends BaseDataFragment {
         sv_pressureKilnDetail = bindView(R.id.sv_pressureKilnDetail);
         vp_pressureKilnDetail = bindView(R.id.vp_pressureKilnDetail);
         ll_goodsDetail_details = bindView(R.id.ll_goodsDetail_details);
-        seekBar = (SeekBar) bindView(R.id.seekBar);
-        seekBar1 = (SeekBar) bindView(R.id.seekBar1);
+        seekBar = bindView(R.id.seekBar);
+        seekBar1 = bindView(R.id.seekBar1);
 
         iv_goodsDetail_back.setOnClickListener(this);
         tv_pressureKilnDetail_detail.setOnClickListener(this);

@@ -220,10 +220,10 @@ public class PushLiveFragment extends BaseDataFragment implements ITXLivePushLis
         url = getActivity().getIntent().getStringExtra("url");
         liveId = getActivity().getIntent().getStringExtra("liveId");
         rounds = getActivity().getIntent().getIntExtra("rounds", 0);
-        xRecyclerView = (XRecyclerView) bindView(R.id.xRecyclerview);
+        xRecyclerView = bindView(R.id.xRecyclerview);
         View headerLive = LayoutInflater.from(getActivity()).inflate(R.layout.chatmessage_header, null);
         initRecyclerView(xRecyclerView, false, false, headerLive);
-        TextView tv_live_header = (TextView) headerLive.findViewById(R.id.tv_live_header);
+        TextView tv_live_header = headerLive.findViewById(R.id.tv_live_header);
         tv_live_header.setText(Html.fromHtml("<font color='#82E2EC'>系统通知：</font> <font color='#F5D277'>雅市依法对直播内容进行24小时巡查，禁止传播违法违规、封建迷信、暴力血腥、低俗色情、招嫖诈骗、违禁品等不良信息，坚决维护青少年群体精神文明健康。</font>"));
 
         iv_live_message = bindView(R.id.iv_live_message);

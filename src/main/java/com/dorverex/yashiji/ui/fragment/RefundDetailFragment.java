@@ -478,21 +478,21 @@ public class RefundDetailFragment extends BaseDataFragment {
         // If the intent has no "orderId", getLongExtra returns 0 and every request is sent with 0;
         // orderNum is null if its extra is missing.
         orderNum = getActivity().getIntent().getStringExtra("orderNum");
-        lv_refundDetail = (ListView) bindView(R.id.lv_refundDetail);
-        ll_refundDetail_service = (LinearLayout) bindView(R.id.ll_refundDetail_service);
-        tv_refundDetail_refundStatus = (TextView) bindView(R.id.tv_refundDetail_refundStatus);
-        tv_refundDetail_refund = (TextView) bindView(R.id.tv_refundDetail_refund);
-        tv_refundDetail_updateRefund = (TextView) bindView(R.id.tv_refundDetail_updateRefund);
-        tv_refundDetail_detail = (TextView) bindView(R.id.tv_refundDetail_detail);
-        tv_refundDetail_reason = (TextView) bindView(R.id.tv_refundDetail_reason);
-        tv_refundDetail_orderReason = (TextView) bindView(R.id.tv_refundDetail_orderReason);
-        tv_refundDetail_refundAmount = (TextView) bindView(R.id.tv_refundDetail_refundAmount);
-        tv_refundDetail_refundAmount1 = (TextView) bindView(R.id.tv_refundDetail_refundAmount1);
-        tv_refundDetail_resaon = (TextView) bindView(R.id.tv_refundDetail_resaon);
-        tv_refundDetail_explain = (TextView) bindView(R.id.tv_refundDetail_explain);
-        ll_refundDetail_refund = (LinearLayout) bindView(R.id.ll_refundDetail_refund);
-        tv_refundDetail_refundNum = (TextView) bindView(R.id.tv_refundDetail_refundNum);
-        tv_refundDetail_refundAmounts = (TextView) bindView(R.id.tv_refundDetail_refundAmounts);
+        lv_refundDetail = bindView(R.id.lv_refundDetail);
+        ll_refundDetail_service = bindView(R.id.ll_refundDetail_service);
+        tv_refundDetail_refundStatus = bindView(R.id.tv_refundDetail_refundStatus);
+        tv_refundDetail_refund = bindView(R.id.tv_refundDetail_refund);
+        tv_refundDetail_updateRefund = bindView(R.id.tv_refundDetail_updateRefund);
+        tv_refundDetail_detail = bindView(R.id.tv_refundDetail_detail);
+        tv_refundDetail_reason = bindView(R.id.tv_refundDetail_reason);
+        tv_refundDetail_orderReason = bindView(R.id.tv_refundDetail_orderReason);
+        tv_refundDetail_refundAmount = bindView(R.id.tv_refundDetail_refundAmount);
+        tv_refundDetail_refundAmount1 = bindView(R.id.tv_refundDetail_refundAmount1);
+        tv_refundDetail_resaon = bindView(R.id.tv_refundDetail_resaon);
+        tv_refundDetail_explain = bindView(R.id.tv_refundDetail_explain);
+        ll_refundDetail_refund = bindView(R.id.ll_refundDetail_refund);
+        tv_refundDetail_refundNum = bindView(R.id.tv_refundDetail_refundNum);
+        tv_refundDetail_refundAmounts = bindView(R.id.tv_refundDetail_refundAmounts);
         // All three listeners point to this fragment's onClick, which tells the views apart by id.
         tv_refundDetail_refund.setOnClickListener(this);
         tv_refundDetail_updateRefund.setOnClickListener(this);

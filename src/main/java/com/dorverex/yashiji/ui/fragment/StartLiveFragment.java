@@ -389,24 +389,24 @@ public class StartLiveFragment extends BaseDataFragment implements XRecyclerView
     @Override
     public void initView() {
         view = bindView(R.id.view);
-        tv_goodslist_addShop = (TextView) bindView(R.id.tv_goodslist_addShop);
-        iv_goodslist_close = (ImageView) bindView(R.id.iv_goodslist_close);
-        ll_startlive_livereport = (LinearLayout) bindView(R.id.ll_startlive_livereport);
-        ll_base_recyclerview = (LinearLayout) bindView(R.id.ll_base_recyclerview);
-        xRecyclerView = (XRecyclerView) bindView(R.id.xRecyclerviews);
-        iv_livebroadcast_close = (ImageView) bindView(R.id.iv_livebroadcast_close);
+        tv_goodslist_addShop = bindView(R.id.tv_goodslist_addShop);
+        iv_goodslist_close = bindView(R.id.iv_goodslist_close);
+        ll_startlive_livereport = bindView(R.id.ll_startlive_livereport);
+        ll_base_recyclerview = bindView(R.id.ll_base_recyclerview);
+        xRecyclerView = bindView(R.id.xRecyclerviews);
+        iv_livebroadcast_close = bindView(R.id.iv_livebroadcast_close);
         iv_livebroadcast_close.setOnClickListener(this);
-        iv_livebroadcast_background = (ImageView) bindView(R.id.iv_livebroadcast_background);
-        tv_startlive_time = (TextView) bindView(R.id.tv_startlive_time);
-        tv_startlive_timer = (TextView) bindView(R.id.tv_startlive_timer);
-        tv_loadding_error_tip = (TextView) bindView(R.id.tv_loadding_error_tip);
-        img_layout_loadding_error = (ImageView) bindView(R.id.img_layout_loadding_error);
-        ll_loadding_error = (LinearLayout) bindView(R.id.ll_loadding_error);
-        ctv_counttimer1 = (CountTimerDayView) bindView(R.id.ctv_counttimer1);
-        tv_livebroadcast_start = (TextView) bindView(R.id.tv_livebroadcast_start);
-        ctv_counttimer = (CountTimerView) bindView(R.id.ctv_counttimer);
-        tv_livebroadcast_canclelive = (TextView) bindView(R.id.tv_livebroadcast_canclelive);
-        tv_startlive_title = (TextView) bindView(R.id.tv_startlive_title);
+        iv_livebroadcast_background = bindView(R.id.iv_livebroadcast_background);
+        tv_startlive_time = bindView(R.id.tv_startlive_time);
+        tv_startlive_timer = bindView(R.id.tv_startlive_timer);
+        tv_loadding_error_tip = bindView(R.id.tv_loadding_error_tip);
+        img_layout_loadding_error = bindView(R.id.img_layout_loadding_error);
+        ll_loadding_error = bindView(R.id.ll_loadding_error);
+        ctv_counttimer1 = bindView(R.id.ctv_counttimer1);
+        tv_livebroadcast_start = bindView(R.id.tv_livebroadcast_start);
+        ctv_counttimer = bindView(R.id.ctv_counttimer);
+        tv_livebroadcast_canclelive = bindView(R.id.tv_livebroadcast_canclelive);
+        tv_startlive_title = bindView(R.id.tv_startlive_title);
         // The bean must be present. A null extra throws at the rounds assignment below.
         anchorInformationBean = (AnchorInformationBean) getActivity().getIntent().getSerializableExtra("anchorInformationBean");
         type = getActivity().getIntent().getIntExtra("type", 0);

@@ -46,8 +46,8 @@ public class SystemNotificationFragment extends BaseDataFragment {
 
     @Override
     public void initView() {
-        xRecyclerView = (XRecyclerView) bindView(R.id.xRecyclerview);
-        view = (View) bindView(R.id.view);
+        xRecyclerView = bindView(R.id.xRecyclerview);
+        view = bindView(R.id.view);
         view.setVisibility(View.VISIBLE);
         // Paging is off and the load-more callback is empty, so every load is a full replace.
         initRecyclerView(xRecyclerView,true,false,null);
