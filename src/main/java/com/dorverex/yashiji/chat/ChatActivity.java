@@ -64,7 +64,7 @@ public class ChatActivity extends BaseActivity {
     @Override
     protected void initView() {
         peer = getIntent().getStringExtra(Constants.INTENT_DATA);
-        LayoutInflater.from(this).inflate(R.layout.activity_chat, (ViewGroup) findViewById(R.id.fl_baselayout), true);
+        LayoutInflater.from(this).inflate(R.layout.activity_chat, findViewById(R.id.fl_baselayout), true);
         rv_chat = findViewById(R.id.rv_chat);
         et_chat_input = findViewById(R.id.et_chat_input);
         tv_chat_send = findViewById(R.id.tv_chat_send);

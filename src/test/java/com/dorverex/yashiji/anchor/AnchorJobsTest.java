@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -818,7 +817,7 @@ public class AnchorJobsTest {
     /** The user taps the go-live notification (JPush hands MyReceiver NOTIFICATION_OPENED). */
     private static void openPush(String extra) {
         // what MyReceiver does when the app is not running (Robolectric lists no running task)
-        ActivityUtils.startMainActivity((Context) Host.app(), new Gson().fromJson(extra, JpushBean.class), extra);
+        ActivityUtils.startMainActivity(Host.app(), new Gson().fromJson(extra, JpushBean.class), extra);
         Host.follow();
         Host.idle(2100);
     }

@@ -133,9 +133,8 @@ public abstract class BaseDataFragment extends Fragment implements View.OnClickL
     /**
      * A view of mBaseView by id.
      */
-    @SuppressWarnings("unchecked")
     protected <T extends View> T bindView(@IdRes int id) {
-        return (T) mBaseView.findViewById(id);
+        return mBaseView.findViewById(id);
     }
 
     /**
