@@ -49,8 +49,7 @@ public class CostomerUtil {
      * than 7 characters throws.
      */
     public String phoneReplace(String phone) {
-        String newPhone = phone.substring(0, 3) + "****" + phone.substring(7, phone.length());
-        return newPhone;
+        return phone.substring(0, 3) + "****" + phone.substring(7, phone.length());
     }
 
     public void getAppCustomerServicePhone(Activity activity) {

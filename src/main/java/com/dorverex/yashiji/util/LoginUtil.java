@@ -16,8 +16,7 @@ public class LoginUtil {
     private IWXAPI api;
 
     public static LoginUtil getInstance() {
-        LoginUtil loginUtil = new LoginUtil();
-        return loginUtil;
+        return new LoginUtil();
     }
 
     //调微信登录

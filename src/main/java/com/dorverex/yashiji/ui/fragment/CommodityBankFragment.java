@@ -52,8 +52,7 @@ public class CommodityBankFragment extends BaseDataFragment {
     private int startType;
 
     public static CommodityBankFragment getInstance() {
-        CommodityBankFragment instance = new CommodityBankFragment();
-        return instance;
+        return new CommodityBankFragment();
     }
 
     @Override

@@ -9,8 +9,7 @@ import com.dorverex.yashiji.common.base.BaseDataFragment;
 public class EmptyFragment extends BaseDataFragment {
 
     public static EmptyFragment getInstance() {
-        EmptyFragment instance = new EmptyFragment();
-        return instance;
+        return new EmptyFragment();
     }
 
     @Override

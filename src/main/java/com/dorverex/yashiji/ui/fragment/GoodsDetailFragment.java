@@ -102,8 +102,7 @@ public class GoodsDetailFragment extends BaseDataFragment {
     private CommodityBean.GoodslistBean goodslistBean = new CommodityBean.GoodslistBean();
 
     public static GoodsDetailFragment getInstance() {
-        GoodsDetailFragment commodityFragment = new GoodsDetailFragment();
-        return commodityFragment;
+        return new GoodsDetailFragment();
     }
 
     @Override

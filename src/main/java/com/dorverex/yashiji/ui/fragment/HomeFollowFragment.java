@@ -224,8 +224,7 @@ public class HomeFollowFragment extends BaseDataFragment implements XRecyclerVie
     }
 
     public static HomeFollowFragment getInstance() {
-        HomeFollowFragment fragment = new HomeFollowFragment();
-        return fragment;
+        return new HomeFollowFragment();
     }
 
 }

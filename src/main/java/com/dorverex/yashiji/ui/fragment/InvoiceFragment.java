@@ -39,8 +39,7 @@ public class InvoiceFragment extends BaseDataFragment {
     }
 
     public static InvoiceFragment getInstance() {
-        InvoiceFragment sf = new InvoiceFragment();
-        return sf;
+        return new InvoiceFragment();
     }
 
     @Override

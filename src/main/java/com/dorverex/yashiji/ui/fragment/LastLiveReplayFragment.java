@@ -80,8 +80,7 @@ public class LastLiveReplayFragment extends BaseDataFragment implements XRecycle
     private View view;
 
     public static LastLiveReplayFragment getInstance() {
-        LastLiveReplayFragment fragment = new LastLiveReplayFragment();
-        return fragment;
+        return new LastLiveReplayFragment();
     }
 
     @Override

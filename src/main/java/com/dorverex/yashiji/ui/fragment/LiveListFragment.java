@@ -32,8 +32,7 @@ public class LiveListFragment extends BaseDataFragment implements XRecyclerView.
     }
 
     public static LiveListFragment getInstance() {
-        LiveListFragment sf = new LiveListFragment();
-        return sf;
+        return new LiveListFragment();
     }
 
     @Override

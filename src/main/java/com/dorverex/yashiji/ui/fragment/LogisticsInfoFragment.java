@@ -19,8 +19,7 @@ public class LogisticsInfoFragment extends BaseDataFragment {
     private LogisticsInfoAdapter adapter;
 
     public static LogisticsInfoFragment getInstance() {
-        LogisticsInfoFragment logisticsInfoFragment = new LogisticsInfoFragment();
-        return logisticsInfoFragment;
+        return new LogisticsInfoFragment();
     }
 
     @Override

@@ -49,8 +49,7 @@ public class MyCouponFragment extends BaseDataFragment {
      * The title argument is not used; every call returns a fresh fragment with no arguments.
      */
     public static MyCouponFragment getInstance(String title) {
-        MyCouponFragment myCouponFragment = new MyCouponFragment();
-        return myCouponFragment;
+        return new MyCouponFragment();
     }
 
     @Override

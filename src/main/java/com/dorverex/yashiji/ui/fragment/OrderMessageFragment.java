@@ -20,8 +20,7 @@ public class OrderMessageFragment extends BaseDataFragment {
     private int PAGE=1;
     private List<MessageBean.MessageListBean> dataBean=new ArrayList<>();
     public static OrderMessageFragment getInstance() {
-        OrderMessageFragment orderMessageFragment = new OrderMessageFragment();
-        return orderMessageFragment;
+        return new OrderMessageFragment();
     }
 
     @Override
