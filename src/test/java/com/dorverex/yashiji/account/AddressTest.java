@@ -38,7 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A11: the address book from the settings, and picking an address for an order. */
+/** The address book from the settings, and picking an address for an order. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressTest {
 
@@ -47,7 +47,7 @@ public class AddressTest {
         Host.backend();
     }
 
-    /** A11: list, add with the region picker, edit, set default, delete with confirmation. */
+    /** List, add with the region picker, edit, set default, delete with confirmation. */
     @Test
     public void manageAddresses() {
         MyAddressActivity list = openAddresses();
@@ -94,7 +94,7 @@ public class AddressTest {
         assertEquals(2, serverAddresses().size());
     }
 
-    /** A11: picking an address for an order (type 2) returns it to the caller. */
+    /** Picking an address for an order (type 2) returns it to the caller. */
     @Test
     public void pickAddressForOrder() {
         MainActivity main = Host.startSignedIn();
@@ -109,7 +109,7 @@ public class AddressTest {
         assertEquals("13900000011", picked.getAddrPhone());
     }
 
-    /** A11 rules: the form's checks (emoji, name length, phone length, region) keep their messages. */
+    /** Rules: the form's checks (emoji, name length, phone length, region) keep their messages. */
     @Test
     public void addressFormChecks() {
         MyAddressActivity list = openAddresses();

@@ -53,7 +53,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A9, A10, A15: the profile, the nickname and the My tab. */
+/** The profile, the nickname and the My tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 
@@ -62,7 +62,7 @@ public class ProfileTest {
         Host.backend();
     }
 
-    /** A9: the profile shows the server's data; sex, region and the avatar are saved on the server. */
+    /** The profile shows the server's data; sex, region and the avatar are saved on the server. */
     @Test
     public void editProfile() throws IOException {
         MainActivity main = myTab(Host.startSignedIn(), "青瓷爱好者");
@@ -108,7 +108,7 @@ public class ProfileTest {
         assertTrue(after.startsWith(com.dorverex.yashiji.common.Constants.BASE_URL + "files/head-"));
     }
 
-    /** A10: a new nickname is saved and shown on the My tab; a taken one gets 999's message. */
+    /** A new nickname is saved and shown on the My tab; a taken one gets 999's message. */
     @Test
     public void changeNickname() {
         MainActivity main = myTab(Host.startSignedIn(), "青瓷爱好者");
@@ -134,7 +134,7 @@ public class ProfileTest {
         Host.awaitText(main, "景德镇小瓷");
     }
 
-    /** A15: the My tab of a user: nickname, identity, order badges, its menu; each entry opens its screen. */
+    /** The My tab of a user: nickname, identity, order badges, its menu; each entry opens its screen. */
     @Test
     public void myTabOfUser() {
         MainActivity main = myTab(Host.startSignedIn(), "青瓷爱好者");
@@ -157,7 +157,7 @@ public class ProfileTest {
         assertOpens(main, () -> main.findViewById(R.id.iv_my_setting).performClick(), SettingActivity.class);
     }
 
-    /** A15: an anchor's My tab: 主播, the longer menu and the 进入直播 button. */
+    /** An anchor's My tab: 主播, the longer menu and the 进入直播 button. */
     @Test
     public void myTabOfAnchor() {
         MainActivity main = myTab(Host.startAsAnchor(), "窑火主播");

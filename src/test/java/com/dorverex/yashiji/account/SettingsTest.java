@@ -47,7 +47,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A6–A8, A12–A14: the settings screen's jobs. */
+/** The settings screen's jobs. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private BackendServer backend;
@@ -57,7 +57,7 @@ public class SettingsTest {
         backend = Host.backend();
     }
 
-    /** A6: 退出登录 → 退出 signs out locally and opens login. */
+    /** 退出登录 → 退出 signs out locally and opens login. */
     @Test
     public void logOut() {
         SettingActivity settings = openSettings();
@@ -71,7 +71,7 @@ public class SettingsTest {
         assertTrue(TIMManager.getInstance().getLoginUser() == null || TIMManager.getInstance().getLoginUser().isEmpty());
     }
 
-    /** A7: 注销账号 → 继续注销: the server forgets the user, the app signs out to login. */
+    /** 注销账号 → 继续注销: the server forgets the user, the app signs out to login. */
     @Test
     public void deleteAccount() throws IOException {
         SettingActivity settings = openSettings();
@@ -87,7 +87,7 @@ public class SettingsTest {
         assertEquals("1", login.getAsJsonObject("result").get("firstLogin").getAsString());
     }
 
-    /** A8: change the bound phone with a code to the old and one to the new number. */
+    /** Change the bound phone with a code to the old and one to the new number. */
     @Test
     public void changeBoundPhone() throws IOException {
         SettingActivity settings = openSettings();
@@ -123,7 +123,7 @@ public class SettingsTest {
                 .getAsJsonObject("result").get("phone").getAsString());
     }
 
-    /** A12: the cache size shown drops after 清除缓存 → 确认. */
+    /** The cache size shown drops after 清除缓存 → 确认. */
     @Test
     public void clearCache() throws IOException {
         try (FileOutputStream out = new FileOutputStream(new File(Host.app().getCacheDir(), "img.cache"))) {
@@ -137,7 +137,7 @@ public class SettingsTest {
         assertEquals("0.00KB", size.getText().toString());
     }
 
-    /** A13: a newer version shows the update dialog; a forced one downloads the package and installs it. */
+    /** A newer version shows the update dialog; a forced one downloads the package and installs it. */
     @Test
     public void forcedUpdateDownloadsAndInstalls() throws Exception {
         serverState("appVersion").addProperty("minVersionCode", 2);
@@ -161,7 +161,7 @@ public class SettingsTest {
         }
     }
 
-    /** A13 rules: a non-forced update goes to a store page; no newer version shows "当前已是最新版本". */
+    /** Rules: a non-forced update goes to a store page; no newer version shows "当前已是最新版本". */
     @Test
     public void updateCheckRules() {
         SettingActivity settings = openSettings();
@@ -180,7 +180,7 @@ public class SettingsTest {
         Host.await(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** A14: feedback is saved on the server, the user is thanked and the screen closes. */
+    /** Feedback is saved on the server, the user is thanked and the screen closes. */
     @Test
     public void sendFeedback() throws Exception {
         SettingActivity settings = openSettings();
@@ -194,7 +194,7 @@ public class SettingsTest {
         assertEquals("直播间能否加个回放倍速", saved.get(saved.size() - 1).getAsJsonObject().get("content").getAsString());
     }
 
-    /** A14 rules: an empty text keeps its message; a longer text is cut to 200 characters. */
+    /** Rules: an empty text keeps its message; a longer text is cut to 200 characters. */
     @Test
     public void feedbackRules() {
         SettingActivity settings = openSettings();

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A1–A5: the first-run guide, the agreement and web pages, WeChat and SMS sign-in, forced re-login. */
+/** The first-run guide, the agreement and web pages, WeChat and SMS sign-in, forced re-login. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
     private BackendServer backend;
@@ -56,7 +56,7 @@ public class SignInTest {
         backend = Host.backend();
     }
 
-    /** A2: the agreement dialog shows once, its link and the login links open the agreement page. */
+    /** The agreement dialog shows once, its link and the login links open the agreement page. */
     @Test
     public void agreementShownOnceAndLinksOpenWebPages() {
         SharedUtils.setNavigate(false);
@@ -76,7 +76,7 @@ public class SignInTest {
         assertTrue(Host.dialog() == agreement);
     }
 
-    /** A2 rule: WebActivity's links by type: 1 用户协议, 2 联系我们, 3 the share dialog; others stay put. */
+    /** Rule: WebActivity's links by type: 1 用户协议, 2 联系我们, 3 the share dialog; others stay put. */
     @Test
     public void webLinkTypes() {
         LoginActivity login = startLogin();
@@ -98,7 +98,7 @@ public class SignInTest {
         assertNull(Host.follow());
     }
 
-    /** A3: WeChat sign-in; no WeChat app here, then WeChat's part played: a known user is signed in. */
+    /** WeChat sign-in; no WeChat app here, then WeChat's part played: a known user is signed in. */
     @Test
     public void weChatSignInOfKnownUser() {
         LoginActivity login = startLogin();
@@ -115,7 +115,7 @@ public class SignInTest {
         Host.awaitText(main, "青瓷爱好者");
     }
 
-    /** A3: a new WeChat user binds a phone with a code and lands on the main screen as that user. */
+    /** A new WeChat user binds a phone with a code and lands on the main screen as that user. */
     @Test
     public void weChatSignInOfNewUserBindsPhone() {
         startLogin();
@@ -132,7 +132,7 @@ public class SignInTest {
         Host.awaitText(Host.followTo(MyCouponActivity.class), "新人礼·满100减30");
     }
 
-    /** A4: SMS sign-in: number → code sent → the code typed → main screen, session stored. */
+    /** SMS sign-in: number → code sent → the code typed → main screen, session stored. */
     @Test
     public void smsSignIn() {
         LoginActivity login = startLogin();
@@ -149,7 +149,7 @@ public class SignInTest {
         Host.awaitText(main, "青瓷爱好者");
     }
 
-    /** A4 rules: the consent box, the SMS error codes and a wrong code. */
+    /** Rules: the consent box, the SMS error codes and a wrong code. */
     @Test
     public void smsRules() {
         LoginActivity login = startLogin();
@@ -180,7 +180,7 @@ public class SignInTest {
         assertEquals("您的手机号已绑定了其它的微信号", codeError(bind, "13800000001"));
     }
 
-    /** A4 rule: the 60 s resend countdown; a resend the server refuses leaves the button as it is. */
+    /** Rule: the 60 s resend countdown; a resend the server refuses leaves the button as it is. */
     @Test
     public void resendCountdown() {
         LoginActivity login = startLogin();
@@ -197,7 +197,7 @@ public class SignInTest {
         assertTrue(resend.isEnabled());
     }
 
-    /** A5: a sign-in on another device (10002) shows the dialog on the top screen and clears the session. */
+    /** A sign-in on another device (10002) shows the dialog on the top screen and clears the session. */
     @Test
     public void signedInElsewhereForcesReLogin() throws IOException {
         MainActivity main = Host.startSignedIn();

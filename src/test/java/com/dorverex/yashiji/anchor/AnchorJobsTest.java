@@ -80,7 +80,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The anchor's jobs (F1-F7) driven from the app's start, and the rules they rest on. */
+/** The anchor's jobs driven from the app's start, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h3000dp")
 public class AnchorJobsTest {
@@ -94,7 +94,7 @@ public class AnchorJobsTest {
 
     // ---- jobs ----------------------------------------------------------------------------------
 
-    /** F1: an anchor with no information fills the form, and the platform now has it for review. */
+    /** An anchor with no information fills the form, and the platform now has it for review. */
     @Test
     public void anchorInformation() {
         review(1002, 0);
@@ -113,7 +113,7 @@ public class AnchorJobsTest {
         assertEquals("柴窑烧制", info.get("introduction").getAsString());
     }
 
-    /** F2: the approved anchor whose live is running taps 进入直播 and is back on the push screen. */
+    /** The approved anchor whose live is running taps 进入直播 and is back on the push screen. */
     @Test
     public void goLive() {
         MainActivity main = myTab();
@@ -123,7 +123,7 @@ public class AnchorJobsTest {
         assertEquals(3, push.getIntent().getIntExtra("rounds", 0));
     }
 
-    /** F7: 直播报表 shows the totals and the last live; 查看更多 lists every ended live. */
+    /** 直播报表 shows the totals and the last live; 查看更多 lists every ended live. */
     @Test
     public void liveReports() {
         MainActivity main = myTab();
@@ -140,7 +140,7 @@ public class AnchorJobsTest {
         assertTrue(Host.texts(list).contains("窑火直播间·开窑"));
     }
 
-    /** F3: a cover from the gallery, one goods item from the library, 开始直播: the live runs. */
+    /** A cover from the gallery, one goods item from the library, 开始直播: the live runs. */
     @Test
     public void createLive() throws Exception {
         noOpenLive();
@@ -173,7 +173,7 @@ public class AnchorJobsTest {
         assertTrue(TIMServer.get().members("1002" + liveId) != null);
     }
 
-    /** F4: from 商品库, a search by name picks one more goods item for the running live. */
+    /** From 商品库, a search by name picks one more goods item for the running live. */
     @Test
     public void goodsLibrary() {
         MainActivity main = myTab();
@@ -201,7 +201,7 @@ public class AnchorJobsTest {
         assertTrue(added);
     }
 
-    /** F5: the scheduled live: countdown, its goods (add, set current, off shelf), then cancelled. */
+    /** The scheduled live: countdown, its goods (add, set current, off shelf), then cancelled. */
     @Test
     public void scheduledLive() {
         call("live/dropLive", "liveId", "3003");
@@ -233,7 +233,7 @@ public class AnchorJobsTest {
         assertEquals(3, live(3004).get("status").getAsInt());
     }
 
-    /** F6: on air: pusher and IM room, a viewer's chat, the anchor's reply, then the end and summary. */
+    /** On air: pusher and IM room, a viewer's chat, the anchor's reply, then the end and summary. */
     @Test
     public void broadcast() throws Exception {
         shadowOf(Host.app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
@@ -279,7 +279,7 @@ public class AnchorJobsTest {
 
     // ---- rules ---------------------------------------------------------------------------------
 
-    /** F2: 进入直播 and 商品库 follow the review status, then the live status. */
+    /** 进入直播 and 商品库 follow the review status, then the live status. */
     @Test
     public void goLiveRouting() {
         MainActivity main = myTab();
@@ -319,7 +319,7 @@ public class AnchorJobsTest {
         assertEquals(2, bank.getIntent().getIntExtra("type", 0));
     }
 
-    /** F1: the form by review status: in review read-only, approved unchanged kept off, rejected. */
+    /** The form by review status: in review read-only, approved unchanged kept off, rejected. */
     @Test
     public void anchorInformationByStatus() {
         MainActivity main = myTab();
@@ -351,7 +351,7 @@ public class AnchorJobsTest {
         assertTrue(((TextView) rejected.findViewById(R.id.tv_anchorInformation_commit)).isEnabled());
     }
 
-    /** F3: the scheduling window: under 30 min or over 30 days warned, past offers now, else scheduled. */
+    /** The scheduling window: under 30 min or over 30 days warned, past offers now, else scheduled. */
     @Test
     public void scheduleWindow() throws Exception {
         noOpenLive();
@@ -385,7 +385,7 @@ public class AnchorJobsTest {
         assertEquals(0, live(liveId).get("status").getAsInt());
     }
 
-    /** F5: early start only within 10 minutes of the set time; it starts the push and tells the room (8). */
+    /** Early start only within 10 minutes of the set time; it starts the push and tells the room (8). */
     @Test
     public void earlyStart() {
         call("live/dropLive", "liveId", "3003");
@@ -403,7 +403,7 @@ public class AnchorJobsTest {
         Host.await(() -> lastDesc("10023004").contains("\"desc\":\"8\""));
     }
 
-    /** F5: opened from the go-live push, the live's status decides: running → push screen, ended → closed. */
+    /** Opened from the go-live push, the live's status decides: running → push screen, ended → closed. */
     @Test
     public void scheduledLiveFromPush() {
         call("live/dropLive", "liveId", "3003");
@@ -425,7 +425,7 @@ public class AnchorJobsTest {
         assertEquals(null, peekNext());
     }
 
-    /** F4: at most 200 goods per live, counting those already on it. */
+    /** At most 200 goods per live, counting those already on it. */
     @Test
     public void atMost200Goods() {
         backend.edit(db -> {
@@ -455,7 +455,7 @@ public class AnchorJobsTest {
         assertTrue(Host.texts(bank).contains("已添加商品数：200/200"));
     }
 
-    /** F4: a goods item's preview (GoodsDetailActivity type 1) adds that one item to the running live. */
+    /** A goods item's preview (GoodsDetailActivity type 1) adds that one item to the running live. */
     @Test
     public void goodsPreviewAddsOne() {
         MainActivity main = myTab();
@@ -470,7 +470,7 @@ public class AnchorJobsTest {
         assertEquals(1, entry(live(3003), "G1004").get("status").getAsInt());
     }
 
-    /** F4: with no live yet, the library's choice goes on to a new live with it. */
+    /** With no live yet, the library's choice goes on to a new live with it. */
     @Test
     public void goodsLibraryBeforeAnyLive() {
         noOpenLive();
@@ -484,7 +484,7 @@ public class AnchorJobsTest {
         assertTrue(Host.texts(screen).contains("(已添加1件商品)"));
     }
 
-    /** F6: staff joining (5) become room admins; a chat line's sender can be muted 24 h or @-replied. */
+    /** Staff joining (5) become room admins; a chat line's sender can be muted 24 h or @-replied. */
     @Test
     public void roomModeration() {
         MainActivity main = myTab();
@@ -511,7 +511,7 @@ public class AnchorJobsTest {
         assertTrue(say.getText().toString().startsWith("@青瓷爱好者"));
     }
 
-    /** F7: an empty report offers 开启直播, which starts the go-live flow. */
+    /** An empty report offers 开启直播, which starts the go-live flow. */
     @Test
     public void emptyReport() {
         backend.edit(db -> {

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B1-B4: the 推荐 and 关注 feeds, all lives and replays, start reminders. */
+/** The 推荐 and 关注 feeds, all lives and replays, start reminders. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedTest {
 
@@ -55,7 +55,7 @@ public class FeedTest {
         backend = Host.backend();
     }
 
-    /** B1: the 推荐 feed: banner taps by adType, featured lives, the kiln block, the lecture card, the paged rows. */
+    /** The 推荐 feed: banner taps by adType, featured lives, the kiln block, the lecture card, the paged rows. */
     @Test
     public void recommendFeed() throws Exception {
         MainActivity main = Host.startSignedIn();
@@ -114,7 +114,7 @@ public class FeedTest {
         return ((List<View>) f.get(banner)).get(i);
     }
 
-    /** B2: the 关注 page shows the followed anchors' lives; a row opens the room. */
+    /** The 关注 page shows the followed anchors' lives; a row opens the room. */
     @Test
     public void followFeed() {
         MainActivity main = Host.startSignedIn();
@@ -129,7 +129,7 @@ public class FeedTest {
         assertEquals(3003L, ((HomeIndexBean.IndexLiveBean) live.getSerializableExtra("bean")).getId());
     }
 
-    /** B2 rule: with no followed anchor live, the 关注 page falls back to the goods and replay feed. */
+    /** Rule: with no followed anchor live, the 关注 page falls back to the goods and replay feed. */
     @Test
     public void followFeedWithoutFollowsFallsBack() {
         MainActivity main = Host.startAsAnchor();
@@ -140,7 +140,7 @@ public class FeedTest {
         assertFalse(Host.texts(page).contains("窑火直播间·今晚上新"));
     }
 
-    /** B3: 全部直播 lists every live and replay; rows open the room or the replay. */
+    /** 全部直播 lists every live and replay; rows open the room or the replay. */
     @Test
     public void allLivesAndReplays() {
         MainActivity main = Host.startSignedIn();
@@ -163,7 +163,7 @@ public class FeedTest {
         assertEquals(3005L, ((HomeIndexBean.GoodsAndVideoBean.IndexLiveReplayBean) replay.getSerializableExtra("listBean")).getLiveId());
     }
 
-    /** B4: 开播提醒 on a scheduled live: the server records it, the button hides, a toast confirms. */
+    /** 开播提醒 on a scheduled live: the server records it, the button hides, a toast confirms. */
     @Test
     public void startReminder() {
         MainActivity main = Host.startSignedIn();
@@ -177,7 +177,7 @@ public class FeedTest {
         assertTrue(held[0], held[0].contains("{\"userId\":1001,\"liveId\":3006"));
     }
 
-    /** B4 rule: with notifications off, the button asks to open the system settings instead. */
+    /** Rule: with notifications off, the button asks to open the system settings instead. */
     @Test
     public void startReminderWithNotificationsOff() {
         MainActivity main = Host.startSignedIn();

@@ -29,7 +29,7 @@ import static com.dorverex.yashiji.discover.DiscoverUi.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** B5-B9 in a live room (live 3003 of anchor 1002): watching, chat, buying, coupons, service staff; the rules the room's chat rests on. */
+/** A live room (live 3003 of anchor 1002): watching, chat, buying, coupons, service staff; the rules the room's chat rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomTest {
     static final String ANCHOR = "13800000002";
@@ -80,7 +80,7 @@ public class LiveRoomTest {
         tap(d.findViewById(R.id.iv_live_sendmessage));
     }
 
-    /** B5: from a feed row: the stream plays, the viewer joins and is counted, chats, likes, follows. */
+    /** From a feed row: the stream plays, the viewer joins and is counted, chats, likes, follows. */
     @Test
     public void watchAndChat() throws Exception {
         // 1001 does not follow the anchor yet
@@ -268,7 +268,7 @@ public class LiveRoomTest {
         Host.idle(300);
     }
 
-    /** B6: buy the goods being explained: quantity, address, coupon, invoice, WeChat Pay; the room hears the purchase. */
+    /** Buy the goods being explained: quantity, address, coupon, invoice, WeChat Pay; the room hears the purchase. */
     @Test
     public void buyDuringLive() throws Exception {
         LiveActivity live = enterLive();
@@ -319,7 +319,7 @@ public class LiveRoomTest {
         Host.await(() -> Host.texts(live).contains("恭喜us****01购买了青花缠枝莲茶杯"));
     }
 
-    /** B6 rules: the quantity stays within stock; Alipay answers unpaid here, so nothing is announced. */
+    /** Rules: the quantity stays within stock; Alipay answers unpaid here, so nothing is announced. */
     @Test
     public void stockLimitAndAlipayUnpaid() {
         LiveActivity live = enterLive();
@@ -341,7 +341,7 @@ public class LiveRoomTest {
         assertEquals(before, sent(GROUP).size());
     }
 
-    /** B6 rule: a total above 20000 is not ordered; the user is sent to customer service. */
+    /** Rule: a total above 20000 is not ordered; the user is sent to customer service. */
     @Test
     public void overTwentyThousandGoesToCustomerService() {
         backend.edit(db -> db.getAsJsonArray("goods").get(0).getAsJsonObject().addProperty("goodsPrice", 5000.0));
@@ -377,7 +377,7 @@ public class LiveRoomTest {
         return b.toString();
     }
 
-    /** B7: the room's red packet and, after 30 minutes of watching, the watch-time coupon are claimed. */
+    /** The room's red packet and, after 30 minutes of watching, the watch-time coupon are claimed. */
     @Test
     public void couponsAndRedPacket() {
         LiveActivity live = enterLive();
@@ -400,7 +400,7 @@ public class LiveRoomTest {
         assertTrue(couponsOf(backend, 1001).contains("5004 "));
     }
 
-    /** B8: the message icon opens a chat with one of the room's service staff; a line sent there is in the conversation. */
+    /** The message icon opens a chat with one of the room's service staff; a line sent there is in the conversation. */
     @Test
     public void chatWithRoomService() {
         String staff = "13800000003";
@@ -440,7 +440,7 @@ public class LiveRoomTest {
         return b.toString();
     }
 
-    /** B9: staff of the room (user 1003) gets the staff controls: goods, next goods, add goods, mute or @reply a chatter. */
+    /** Staff of the room (user 1003) gets the staff controls: goods, next goods, add goods, mute or @reply a chatter. */
     @Test
     public void staffMode() {
         String staff = "13800000003";

@@ -31,7 +31,7 @@ import static com.dorverex.yashiji.discover.LiveRoomTest.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** B10 replays and B11 short videos, opened from the 推荐 feed's rows. */
+/** Replays and short videos, opened from the 推荐 feed's rows. */
 @RunWith(RobolectricTestRunner.class)
 public class ReplayVideoTest {
     private BackendServer backend;
@@ -61,7 +61,7 @@ public class ReplayVideoTest {
         return out[0];
     }
 
-    /** B10: the replay plays and is counted; the viewer follows, buys from its goods and shares it. */
+    /** The replay plays and is counted; the viewer follows, buys from its goods and shares it. */
     @Test
     public void watchReplay() throws Exception {
         backend.edit(d -> d.getAsJsonArray("follows").remove(0));
@@ -109,7 +109,7 @@ public class ReplayVideoTest {
         assertTrue(clip.getPrimaryClip().getItemAt(0).getText().toString().endsWith("h5/share.html?type=6&liveId=3002"));
     }
 
-    /** B11: a short video: like and unlike with the server's count, mute, landscape, the goods card. */
+    /** A short video: like and unlike with the server's count, mute, landscape, the goods card. */
     @Test
     public void watchShortVideo() throws Exception {
         MainActivity main = Host.startSignedIn();

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** B12 sharing and B13 follows and fans. */
+/** Sharing, follows and fans. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareFollowTest {
     private BackendServer backend;
@@ -60,7 +60,7 @@ public class ShareFollowTest {
         return clip.getPrimaryClip().getItemAt(0).getText().toString();
     }
 
-    /** B12: the live room's share targets: WeChat and QQ answer as they do here, Weibo through its screen, 复制链接. */
+    /** The live room's share targets: WeChat and QQ answer as they do here, Weibo through its screen, 复制链接. */
     @Test
     public void shareLiveRoom() {
         LiveActivity live = LiveRoomTest.enterLive();
@@ -93,7 +93,7 @@ public class ShareFollowTest {
         assertTrue(clipboard(), clipboard().endsWith("h5/share.html?type=1&liveId=3003"));
     }
 
-    /** B12 rule: each screen shares the content the server makes for its business type. */
+    /** Rule: each screen shares the content the server makes for its business type. */
     @Test
     public void shareContentPerBusinessType() {
         MainActivity main = Host.startSignedIn();
@@ -173,7 +173,7 @@ public class ShareFollowTest {
         return out[0];
     }
 
-    /** B13: a user's follows; unfollowing (with confirmation) removes the row and the server's record. */
+    /** A user's follows; unfollowing (with confirmation) removes the row and the server's record. */
     @Test
     public void userFollows() {
         FollowActivity follows = openFollows(Host.startSignedIn());
@@ -188,7 +188,7 @@ public class ShareFollowTest {
         assertFalse(follows(), follows().contains("{\"userId\":1001,\"anchorId\":1002"));
     }
 
-    /** B13: an anchor's follows and fans tabs. */
+    /** An anchor's follows and fans tabs. */
     @Test
     public void anchorFollowsAndFans() {
         backend.edit(d -> {

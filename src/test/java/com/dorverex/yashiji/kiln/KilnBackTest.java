@@ -45,7 +45,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** D2: backing a project, from its detail through the SKU sheet and the confirm screen to payment. */
+/** Backing a project, from its detail through the SKU sheet and the confirm screen to payment. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class KilnBackTest {

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** D1: the kiln and crowdfunding list, and the opening reminder of a project in preview. */
+/** The kiln and crowdfunding list, and the opening reminder of a project in preview. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class KilnListTest {

@@ -44,7 +44,7 @@ import static com.dorverex.yashiji.kiln.KilnBackTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** D3: my kiln orders, from the My tab's 我的押窑众筹 to each order's detail. */
+/** My kiln orders, from the My tab's 我的押窑众筹 to each order's detail. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class KilnOrdersTest {

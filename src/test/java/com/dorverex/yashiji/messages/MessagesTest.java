@@ -39,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * E1–E4: the Message tab and its dots, order messages, system notifications, IM conversations and
+ * The Message tab and its dots, order messages, system notifications, IM conversations and
  * chat, for the seed's user 1001 (IM id 13800000001). The IM replacement plays the people who
  * write to the user: 13800000003 is the platform's customer service, 13800000002 an anchor.
  */
@@ -57,7 +57,7 @@ public class MessagesTest {
         TIMServer.get().updateProfile(ANCHOR, "窑火主播", "");
     }
 
-    /** E1: the tab shows a dot for each kind of unread message, and each row opens its screen. */
+    /** The tab shows a dot for each kind of unread message, and each row opens its screen. */
     @Test
     public void messageTabRowsOpenTheirScreens() {
         say(STAFF, ME, "您好，有什么可以帮您？");
@@ -79,7 +79,7 @@ public class MessagesTest {
         assertTrue(Host.texts(chat).contains("雅市客服"));
     }
 
-    /** E2: order messages list; a row opens the order detail, a kiln order's row the kiln detail. */
+    /** Order messages list; a row opens the order detail, a kiln order's row the kiln detail. */
     @Test
     public void orderMessagesOpenTheOrder() {
         MainActivity main = Host.startSignedIn();
@@ -103,7 +103,7 @@ public class MessagesTest {
         assertTrue(Host.texts(kiln).contains("已预付"));
     }
 
-    /** E2: 23 order messages page in 10 at a time to the last; a page past the end keeps the rows. */
+    /** 23 order messages page in 10 at a time to the last; a page past the end keeps the rows. */
     @Test
     public void orderMessagesPageToTheEnd() {
         Host.backend().edit(db -> {
@@ -129,7 +129,7 @@ public class MessagesTest {
         assertFalse(Host.texts(list).contains("暂无订单消息"));
     }
 
-    /** E3: the system notifications, text and picture ones. */
+    /** The system notifications, text and picture ones. */
     @Test
     public void systemNotificationsAreListed() {
         MainActivity main = Host.startSignedIn();
@@ -139,7 +139,7 @@ public class MessagesTest {
         assertTrue(Host.texts(list).contains("押窑众筹上新"));
     }
 
-    /** E4: the conversation list, a chat with a line sent, and the row's count cleared on return. */
+    /** The conversation list, a chat with a line sent, and the row's count cleared on return. */
     @Test
     public void conversationAndChat() {
         say(STAFF, ME, "您好");

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * E5: the push alias and tag set at sign-in, and MyReceiver opening what a tapped notification
+ * The push alias and tag set at sign-in, and MyReceiver opening what a tapped notification
  * points at. The test plays the push service (the NOTIFICATION_OPENED broadcast) and the system's
  * list of running tasks, which MyReceiver reads to tell whether MainActivity runs.
  */

@@ -51,7 +51,7 @@ public class StartTest {
         Host.backend();
     }
 
-    /** Also job A1: the first-run guide asks for storage and leads to the sign-in screen. */
+    /** The first-run guide asks for storage and leads to the sign-in screen. */
     @Test
     public void firstRunShowsGuideAndAgreementOnceThenLoginDirectly() {
         Host.launch(FlashActivity.class);

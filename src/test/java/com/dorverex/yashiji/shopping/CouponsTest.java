@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C11, C12 and C4: my coupons, the first-login welcome, and a coupon chosen for an order. */
+/** My coupons, the first-login welcome, and a coupon chosen for an order. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponsTest {
 
@@ -36,7 +36,7 @@ public class CouponsTest {
         Host.backend();
     }
 
-    /** C11: the list, a wrong then a right exchange code, and the invalid coupons. */
+    /** The list, a wrong then a right exchange code, and the invalid coupons. */
     @Test
     public void myCouponsExchangeAndInvalid() {
         MainActivity main = Host.startSignedIn();
@@ -59,7 +59,7 @@ public class CouponsTest {
         Host.awaitText(invalid, "限时满50减5");
     }
 
-    /** C12: the first sign-in shows the welcome once; its tap opens my coupons. */
+    /** The first sign-in shows the welcome once; its tap opens my coupons. */
     @Test
     public void firstLoginWelcome() {
         Host.signIn("1001", "13800000001", "1", "tok-user-1001");
@@ -78,7 +78,7 @@ public class CouponsTest {
     }
 
     /**
-     * C4 and the coupon rule: the coupon chosen in 可用优惠券 sets the cart total; a discount coupon
+     * The coupon rule: the coupon chosen in 可用优惠券 sets the cart total; a discount coupon
      * (type 3) is in tenths, others take an amount off, never below 0; over 20000 is not submitted.
      */
     @Test

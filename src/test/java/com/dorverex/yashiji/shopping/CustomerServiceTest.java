@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** C10: platform customer service from the My tab and from an order. */
+/** Platform customer service from the My tab and from an order. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerServiceTest {
 

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C1: live goods from the home banner, ordered through the cart dialog and paid by WeChat. */
+/** Live goods from the home banner, ordered through the cart dialog and paid by WeChat. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsOrderTest {
     private BackendServer backend;

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C9, C3 and C5: order detail with logistics, the invoice screen, the pay-success page. */
+/** Order detail with logistics, the invoice screen, the pay-success page. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailTest {
     private BackendServer backend;
@@ -44,7 +44,7 @@ public class OrderDetailTest {
         backend = Host.backend();
     }
 
-    /** C9: a shipped order's detail shows the parcel's latest state; the trace opens in full. */
+    /** A shipped order's detail shows the parcel's latest state; the trace opens in full. */
     @Test
     public void detailShowsLogistics() {
         MainActivity main = Host.startSignedIn();
@@ -73,7 +73,7 @@ public class OrderDetailTest {
         assertTrue(Host.texts(trace).contains("【景德镇市】快件已到达 景德镇转运中心"));
         assertTrue(Host.texts(trace).contains(twoPhones));
 
-        // C3 read-only: the order's invoice opens with no confirm button
+        // Read-only: the order's invoice opens with no confirm button
         Host.pause();
         detail.findViewById(R.id.ll_orderDetail_invoice).performClick();
         Host.idle(100);
@@ -81,7 +81,7 @@ public class OrderDetailTest {
         assertEquals(View.INVISIBLE, invoice.findViewById(R.id.tv_invoice_sure).getVisibility());
     }
 
-    /** C3: a company invoice chosen for an order, its taxpayer number required, reaches the server. */
+    /** A company invoice chosen for an order, its taxpayer number required, reaches the server. */
     @Test
     public void companyInvoiceGoesWithTheOrder() {
         MainActivity main = Host.startSignedIn();
@@ -133,7 +133,7 @@ public class OrderDetailTest {
         assertEquals(0, order.get().get("orderStatus").getAsInt());
     }
 
-    /** C5: the pay-success page recommends goods and opens the order it was paid for. */
+    /** The pay-success page recommends goods and opens the order it was paid for. */
     @Test
     public void paySuccessRecommendsAndOpensTheOrder() {
         MainActivity main = Host.startSignedIn();
@@ -163,7 +163,7 @@ public class OrderDetailTest {
     }
 
     /**
-     * C7 and C8 from the detail: the return tracking number of an agreed after-sale goes to the
+     * From the detail: the return tracking number of an agreed after-sale goes to the
      * server; confirming receipt while it is open ends it (makeSureOrder).
      */
     @Test

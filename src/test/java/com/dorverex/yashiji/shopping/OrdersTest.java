@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** C6 and C7: the order lists, paying an unpaid order, cancel, delete and confirm receipt. */
+/** The order lists, paying an unpaid order, cancel, delete and confirm receipt. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest {
     private BackendServer backend;
@@ -43,7 +43,7 @@ public class OrdersTest {
         backend = Host.backend();
     }
 
-    /** C6: the 订单 tab's 待付款 list, paid through PayDialog; the list reloads on the pay event. */
+    /** The 订单 tab's 待付款 list, paid through PayDialog; the list reloads on the pay event. */
     @Test
     public void unpaidOrderPaidFromOrderTab() throws Exception {
         MainActivity main = Host.startSignedIn();
@@ -70,7 +70,7 @@ public class OrdersTest {
         assertEquals(1, status("YS202401010001"));
     }
 
-    /** C6 rule: each tab asks for its own state; 已完成 is state 3 on both order screens. */
+    /** Rule: each tab asks for its own state; 已完成 is state 3 on both order screens. */
     @Test
     public void tabsListTheirStates() {
         MainActivity main = Host.startSignedIn();
@@ -92,7 +92,7 @@ public class OrdersTest {
         assertFalse(texts.contains("订单编号：YS202401010001"));
     }
 
-    /** C7: cancel an unpaid order with a reason, confirm receipt, delete a finished order. */
+    /** Cancel an unpaid order with a reason, confirm receipt, delete a finished order. */
     @Test
     public void cancelConfirmAndDelete() {
         MainActivity main = Host.startSignedIn();

@@ -31,7 +31,7 @@ import backend.BackendServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** C8: a refund asked for a paid order, followed in its detail and withdrawn; the after-sale list. */
+/** A refund asked for a paid order, followed in its detail and withdrawn; the after-sale list. */
 @RunWith(RobolectricTestRunner.class)
 public class RefundTest {
 
@@ -89,7 +89,7 @@ public class RefundTest {
         assertTrue(!Host.texts(afterSale).contains("订单编号：YS202401010002"));
     }
 
-    /** C8: a refund asked for a shipped order names its amount (required for that reason) and remark. */
+    /** A refund asked for a shipped order names its amount (required for that reason) and remark. */
     @Test
     public void refundOfShippedOrderWithAmount() {
         BackendServer backend = Host.backend();

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C2: a shop product, its SKU chosen, confirmed and paid by WeChat. */
+/** A shop product, its SKU chosen, confirmed and paid by WeChat. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopProductTest {
 
