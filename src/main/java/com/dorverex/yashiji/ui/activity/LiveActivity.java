@@ -342,11 +342,7 @@ public class LiveActivity extends BaseActivity implements ITXLivePlayListener {
         // Type 1 is a user tap: reuse cached anchor data in the dialog, otherwise fetch it with
         // loading text.
         if (type == 1 && anchorInformationBean != null) {
-            if (dialog == null) {
-                dialog = new AnchorInfoDialog(this);
-            }
-            dialog.show();
-            dialog.setData(anchorInformationBean);
+            showAnchorInfoDialog();
             return;
         }
         if (infoBean == null) {
@@ -366,11 +362,7 @@ public class LiveActivity extends BaseActivity implements ITXLivePlayListener {
                 setAnchorInfo(anchorInformationBean);
                 if (type == 1) {
                     hideLoadingText();
-                    if (dialog == null) {
-                        dialog = new AnchorInfoDialog(LiveActivity.this);
-                    }
-                    dialog.show();
-                    dialog.setData(anchorInformationBean);
+                    showAnchorInfoDialog();
                 }
             }
 
@@ -384,6 +376,14 @@ public class LiveActivity extends BaseActivity implements ITXLivePlayListener {
                 hideLoadingText();
             }
         });
+    }
+
+    private void showAnchorInfoDialog() {
+        if (dialog == null) {
+            dialog = new AnchorInfoDialog(this);
+        }
+        dialog.show();
+        dialog.setData(anchorInformationBean);
     }
 
     //设置主播信息
