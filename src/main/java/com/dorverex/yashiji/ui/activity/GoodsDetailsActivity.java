@@ -34,14 +34,10 @@ public class GoodsDetailsActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        if (getSupportFragmentManager().findFragmentById(R.id.fl_baselayout) instanceof GoodsDetailsFragment) {
-            goodsDetailFragment = (GoodsDetailsFragment) getSupportFragmentManager().findFragmentById(R.id.fl_baselayout);
-            return;
-        }
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         goodsDetailFragment = GoodsDetailsFragment.getInstance();
-        // Uses add, not replace; a fragment restored after recreation is reused above instead of
-        // stacking a second one.
+        // Uses add, not replace; BaseActivity restores no fragment, so a recreated activity holds
+        // only this one.
         fragmentTransaction.add(R.id.fl_baselayout,goodsDetailFragment);
         fragmentTransaction.commitAllowingStateLoss();
     }

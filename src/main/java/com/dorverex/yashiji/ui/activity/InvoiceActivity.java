@@ -34,9 +34,6 @@ public class InvoiceActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        if (getSupportFragmentManager().findFragmentById(R.id.fl_baselayout) != null) {
-            return;
-        }
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.add(R.id.fl_baselayout, InvoiceFragment.getInstance());
         // commitAllowingStateLoss lets the commit go through even after state is saved, at the

@@ -37,12 +37,10 @@ public class LiveListActivity extends BaseActivity {
     @Override
     protected void initView() {
         FragmentManager fm = getSupportFragmentManager();
-        if (fm.findFragmentById(R.id.fl_baselayout) == null) {
-            FragmentTransaction ft = fm.beginTransaction();
-            ft.add(R.id.fl_baselayout, LiveListFragment.getInstance());
-            // State-loss commit allows the fragment to be added even if state was already saved.
-            ft.commitAllowingStateLoss();
-        }
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.add(R.id.fl_baselayout, LiveListFragment.getInstance());
+        // State-loss commit allows the fragment to be added even if state was already saved.
+        ft.commitAllowingStateLoss();
     }
 
     @Override

@@ -18,7 +18,8 @@ public class AnchorInfoFragment extends BaseDataFragment {
 
     /**
      * The bean is kept in a field instead of fragment arguments, so it is present only when the
-     * fragment is built through this method; setAnchorInfoData leaves the views as they are without it.
+     * fragment is built through this method; BaseActivity restores no fragment, so setAnchorInfoData
+     * always has it.
      */
     public static AnchorInfoFragment getInstance(LiveInfoData.LiveInfoBean informationBean) {
         AnchorInfoFragment liveAnchorInfoFragment = new AnchorInfoFragment();
@@ -40,9 +41,6 @@ public class AnchorInfoFragment extends BaseDataFragment {
     }
 
     public void setAnchorInfoData() {
-        if (informationBean == null) {
-            return;
-        }
         // When the fans value is empty the fans text view keeps whatever the layout gives it.
         if (!TextUtils.isEmpty(informationBean.getFans())) {
             tv_anchorInfo_fans.setText(NumberUtils.formatBigNum(String.valueOf(informationBean.getFans()), "粉丝"));

@@ -1,6 +1,5 @@
 package com.dorverex.yashiji.ui.fragment;
 
-import android.os.Bundle;
 import android.view.View;
 
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
@@ -28,11 +27,8 @@ public class FollowFragment extends BaseDataFragment implements XRecyclerView.Lo
 
     public static FollowFragment getInstance(int type) {
         FollowFragment followFragment = new FollowFragment();
-        // Set only through getInstance, which also keeps it in the arguments. With any type other than 1 or 2, getData loads nothing.
+        // Set only through getInstance. With any type other than 1 or 2, getData loads nothing.
         followFragment.type = type;
-        Bundle args = new Bundle();
-        args.putInt("type", type);
-        followFragment.setArguments(args);
         return followFragment;
     }
 
@@ -52,9 +48,6 @@ public class FollowFragment extends BaseDataFragment implements XRecyclerView.Lo
 
     @Override
     public void initView() {
-        if (getArguments() != null) {
-            type = getArguments().getInt("type", type);
-        }
         view = bindView(R.id.view);
         view.setVisibility(View.VISIBLE);
         xRecyclerView = bindView(R.id.xRecyclerview);

@@ -125,12 +125,6 @@ public class LiveFragment extends BaseDataFragment {
 
     public static LiveFragment getInstance(String status, String startTime, long groupId, long rounds) {
         LiveFragment liveFragment = new LiveFragment();
-        Bundle args = new Bundle();
-        args.putString("status", status);
-        args.putString("startTime", startTime);
-        args.putLong("groupId", groupId);
-        args.putLong("rounds", rounds);
-        liveFragment.setArguments(args);
         liveFragment.status = status;
         liveFragment.startTime = startTime;
         liveFragment.groupId = groupId;
@@ -197,13 +191,6 @@ public class LiveFragment extends BaseDataFragment {
     @Override
     public void initView() {
         onFirstLoadSuccess();
-        Bundle args = getArguments();
-        if (status == null && args != null) {
-            status = args.getString("status");
-            startTime = args.getString("startTime");
-            groupId = args.getLong("groupId");
-            rounds = args.getLong("rounds");
-        }
         liveListBean = (HomeIndexBean.IndexLiveBean) getActivity().getIntent().getSerializableExtra("bean");
         liveId = String.valueOf(liveListBean.getId());
         lv_live_list = bindView(R.id.lv_live_list);

@@ -61,9 +61,6 @@ public class OrderFragment extends BaseDataFragment {
 
     @Override
     public void initView() {
-        if (getArguments() != null) {
-            type = getArguments().getInt("type", type);
-        }
         xRecyclerView = bindView(R.id.xRecyclerview);
         initRecyclerView(xRecyclerView, true, true, null);
         adapter=new OrderAdapter(getActivity(), dataBean, R.layout.order_adapter, new OrderAdapter.OrderCallBack() {
@@ -495,15 +492,12 @@ public class OrderFragment extends BaseDataFragment {
     }
 
     /**
-     * type is the order filter that getOrderList sends; it is also kept as an argument, so it is
-     * restored if the system recreates the fragment.
+     * type is the order filter that getOrderList sends; it is a plain field, not a saved argument,
+     * which BaseActivity never needs, since it restores no fragment.
      */
     public static OrderFragment getInstance(int type) {
         OrderFragment orderFragment = new OrderFragment();
         orderFragment.type=type;
-        Bundle args = new Bundle();
-        args.putInt("type", type);
-        orderFragment.setArguments(args);
         return orderFragment;
     }
 

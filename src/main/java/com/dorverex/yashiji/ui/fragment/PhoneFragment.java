@@ -1,6 +1,5 @@
 package com.dorverex.yashiji.ui.fragment;
 
-import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -35,17 +34,11 @@ public class PhoneFragment extends BaseDataFragment {
     public static PhoneFragment getInstance(int type) {
         PhoneFragment phoneFragment = new PhoneFragment();
         phoneFragment.type = type;
-        Bundle args = new Bundle();
-        args.putInt("type", type);
-        phoneFragment.setArguments(args);
         return phoneFragment;
     }
 
     @Override
     public void initView() {
-        if (getArguments() != null) {
-            type = getArguments().getInt("type", type);
-        }
         tv_phone_status = bindView(R.id.tv_phone_status);
         tv_phone_type = bindView(R.id.tv_phone_type);
         switch (type) {

@@ -50,15 +50,12 @@ public class PressureRaiseOrderFragment extends BaseDataFragment {
     private int payStage = 0;//1头款2尾款
 
     /**
-     * type picks which order list getShopOrderList requests. It is also kept in the arguments,
-     * so a fragment that the system recreates reads the same type again in initView.
+     * type picks which order list getShopOrderList requests. It is set directly on the field
+     * instead of through arguments; BaseActivity restores no fragment, so it is never lost.
      */
     public static PressureRaiseOrderFragment getInstance(int type) {
         PressureRaiseOrderFragment pressureRaiseOrderFragment = new PressureRaiseOrderFragment();
         pressureRaiseOrderFragment.type = type;
-        Bundle args = new Bundle();
-        args.putInt("type", type);
-        pressureRaiseOrderFragment.setArguments(args);
         return pressureRaiseOrderFragment;
     }
 
@@ -69,9 +66,6 @@ public class PressureRaiseOrderFragment extends BaseDataFragment {
 
     @Override
     public void initView() {
-        if (getArguments() != null) {
-            type = getArguments().getInt("type", type);
-        }
         xRecyclerView = bindView(R.id.xRecyclerview);
         initRecyclerView(xRecyclerView, true, true, null);
         adapter = new PressureRaiseOrderAdapter(getActivity(), dataBean, R.layout.pressureraiseorder_adapter, new PressureRaiseOrderAdapter.OrderCallBack() {
