@@ -27,7 +27,8 @@ public class ChatMessageAdapter extends CommonAdapter<ChatMessageBean> {
 
   @Override protected void bindData(CommonViewHolder holder, ChatMessageBean bean, int position) {
     TextView tvContent = holder.getView(R.id.tv_live_chatmessage_content);
-    // Desc "10" renders nothing; the view is cleared first so a recycled view shows no previous content.
+    // The view is cleared first, so a recycled view keeps no previous content or listener: desc
+    // "10" renders nothing and system lines take no clicks.
     tvContent.setText("");
     tvContent.setBackground(null);
     holder.itemView.setOnClickListener(null);
@@ -38,22 +39,17 @@ public class ChatMessageAdapter extends CommonAdapter<ChatMessageBean> {
           tvContent.setBackground(ColorUtils.getDrawable(context, R.drawable.bg_background_liveshop_6));
           tvContent.setTextColor(ColorUtils.getTextColor(context, R.color.color7cf));
           tvContent.setText(bean.getMsg());
-          // Long click is cleared for system lines so a recycled view does not keep a listener
-          // from a user message.
-          holder.itemView.setOnLongClickListener(null);
         }
         break;
       case "4"://关注主播
         tvContent.setBackground(ColorUtils.getDrawable(context, R.drawable.bg_background_chatmessage));
         tvContent.setText(Html.fromHtml("<font color='#F6D06C'>"+ TextUtils.htmlEncode(String.valueOf(bean.getNickname()))+ "关注了主播</font>"));
-        holder.itemView.setOnLongClickListener(null);
         break;
       case "9":
         if(!TextUtils.isEmpty(bean.getMsg())){
           tvContent.setBackground(ColorUtils.getDrawable(context, R.drawable.bg_background_chatmessage));
           tvContent.setTextColor(ColorUtils.getTextColor(context, R.color.color7cf));
           tvContent.setText(bean.getMsg());
-          holder.itemView.setOnLongClickListener(null);
         }
         break;
       case "10":
