@@ -187,6 +187,8 @@ public class LiveRoomTest {
         com.dorverex.yashiji.ui.activity.PushLiveActivity push = Host.followTo(com.dorverex.yashiji.ui.activity.PushLiveActivity.class);
         Host.await(() -> TIMServer.get().members(GROUP) != null);
         Host.awaitText(push, "1观看");
+        // the server's like count has come, so it can't overwrite the one a viewer sends below
+        Host.await(() -> push.findViewById(R.id.tv_live_fabulous).getVisibility() == View.VISIBLE);
         TIMServer.get().joinGroupAs(VIEWER, GROUP);
         from(VIEWER, "\"desc\":\"1\",\"msg\":\"青瓷爱好者进入了直播间\",\"phone\":\"" + VIEWER + "\"");
         Host.awaitText(push, "青瓷爱好者进入了直播间");
