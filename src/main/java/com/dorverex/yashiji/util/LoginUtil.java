@@ -8,6 +8,8 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import java.util.UUID;
+
 /**
  * getInstance returns a new object on every call, not a shared one.
  */
@@ -22,7 +24,9 @@ public class LoginUtil {
     //调微信登录
     public void weChatLogin(Activity context) {
         // The api is created and registered on every login call; a missing WeChat app stops it
-        // with a toast.
+        // with a toast. Each attempt has its own random state, which WXEntryActivity checks in
+        // WeChat's answer.
+        SharedUtils.setWXState(UUID.randomUUID().toString());
         api = WXAPIFactory.createWXAPI(context, Constants.WX_APP_ID, true);
         api.registerApp(Constants.WX_APP_ID);
 
@@ -32,7 +36,7 @@ public class LoginUtil {
         }
         SendAuth.Req req = new SendAuth.Req();
         req.scope = "snsapi_userinfo";
-        req.state = "wechat_sdk_demo_test";
+        req.state = SharedUtils.getWXState();
         api.sendReq(req);
     }
 }

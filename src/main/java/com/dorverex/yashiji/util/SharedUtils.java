@@ -31,6 +31,7 @@ public class SharedUtils {
     private static final String LIVE_PHONE = "livePhone_";
     private static final String WX_OPENID = "wxOpenid";
     private static final String ACCESS_TOKEN = "accessToken";
+    private static final String WX_STATE = "wxState";
     private static final String AUTHORIZATION = "authorization";
 
     private static SharedPreferences sp() {
@@ -201,6 +202,17 @@ public class SharedUtils {
 
     public static void setWXOpenid(String openid) {
         putString(WX_OPENID, openid);
+    }
+
+    /**
+     * The state sent with the pending WeChat login request; "" when none is pending.
+     */
+    public static String getWXState() {
+        return getString(WX_STATE);
+    }
+
+    public static void setWXState(String state) {
+        putString(WX_STATE, state);
     }
 
     public static String getAccessToken() {

@@ -78,6 +78,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             return;
         }
         String code = resp instanceof SendAuth.Resp ? ((SendAuth.Resp) resp).code : null;
+        String state = resp instanceof SendAuth.Resp ? ((SendAuth.Resp) resp).state : null;
+        // Only the answer to this app's pending request counts, and only once.
+        if (TextUtils.isEmpty(state) || !state.equals(SharedUtils.getWXState())) {
+            loginFailed(null);
+            return;
+        }
+        SharedUtils.setWXState("");
         if (resp.errCode == BaseResp.ErrCode.ERR_OK && !TextUtils.isEmpty(code)) {
             SharedUtils.setIsRegiest(-1);
             wxLogin(code);

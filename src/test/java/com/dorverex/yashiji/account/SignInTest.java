@@ -106,6 +106,16 @@ public class SignInTest {
         Host.click(login, "微信登录");
         assertEquals("您未安装微信，请先安装微信", ShadowToast.getTextOfLatestToast());
 
+        // an answer with another state than the request's signs no one in
+        WXEntryActivity forged = Host.launch(WXEntryActivity.class);
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = backend.wechatCode("wx-openid-1001");
+        resp.state = "wechat_sdk_demo_test";
+        forged.onResp(resp);
+        Host.idle(200);
+        assertTrue(forged.isFinishing());
+        assertEquals(0, SharedUtils.getIsRegiest());
+
         weChatAnswers("wx-openid-1001");
         Host.await(() -> SharedUtils.getIsRegiest() == 2);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(login);
@@ -118,7 +128,9 @@ public class SignInTest {
     /** A new WeChat user binds a phone with a code and lands on the main screen as that user. */
     @Test
     public void weChatSignInOfNewUserBindsPhone() {
-        startLogin();
+        LoginActivity login = startLogin();
+        ((CheckBox) login.findViewById(R.id.ck_confirm)).setChecked(true);
+        Host.click(login, "微信登录");
         weChatAnswers("wx-openid-new");
         PhoneActivity phone = awaitStarted(PhoneActivity.class);
         assertTrue(Host.texts(phone).contains("请输入绑定手机号"));
@@ -223,12 +235,16 @@ public class SignInTest {
         return Host.followTo(LoginActivity.class);
     }
 
-    /** WeChat's part: the user agreed, WeChat hands the entry activity a code for this openid. */
+    /**
+     * WeChat's part: the user agreed, WeChat hands the entry activity a code for this openid and
+     * the state of the app's request.
+     */
     private void weChatAnswers(String openid) {
         WXEntryActivity entry = Host.launch(WXEntryActivity.class);
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.errCode = 0;
         resp.code = backend.wechatCode(openid);
+        resp.state = SharedUtils.getWXState();
         entry.onResp(resp);
         Host.idle(200);
     }
