@@ -90,6 +90,9 @@ public class SignInTest {
         assertTrue(Host.texts(Host.followTo(WebActivity.class)).contains("用户协议"));
         assertTrue(client.shouldOverrideUrlLoading(page, base + "b.html?type=2"));
         assertTrue(Host.texts(Host.followTo(WebActivity.class)).contains("联系我们"));
+        // a link without a query carries no type of the link before it
+        assertTrue(client.shouldOverrideUrlLoading(page, base + "e.html"));
+        assertNull(Host.follow());
         assertTrue(client.shouldOverrideUrlLoading(page, base + "c.html?from=app"));
         assertNull(Host.follow());
         assertTrue(client.shouldOverrideUrlLoading(page, base + "d.html?type=3"));

@@ -30,8 +30,8 @@ public class WebActivity extends BaseActivity {
   private String url;
   private LiveShareDialog shareDialog;
   /**
-   * Static, so parsed parameters are shared by every WebActivity and survive between links; a link
-   * without "?" reuses the previous link's parameters.
+   * Static, so parsed parameters are shared by every WebActivity; each link clears them first, so
+   * a link without "?" has none.
    */
   private static Map<String, String> mParams = new HashMap<>();
   private ShareInfoBean infoBean;
@@ -83,13 +83,12 @@ public class WebActivity extends BaseActivity {
         /**先将 ? 后面的取出，然后使用&分割，
          * 再把每一段按 = 拆成 k=v 存入参数表
          */
+        // Cleared for every link, so parameters from an earlier link never act on this one.
+        mParams.clear();
         if (url.contains("?")) {
           // Splits the query after the first "?". For "a?type=3&x=1" it yields type=3 and x=1;
           // parts like "k=" or "k=a=b" do not split into exactly two pieces and are dropped.
           String[] webParams = url.substring(url.indexOf("?") + 1, url.length()).split("&");
-          // Cleared only when the new link has a query, so parameters from an earlier link are
-          // never mixed with new ones.
-          mParams.clear();
           for (String keyValue : webParams) {
             if (keyValue.contains("=")) {
               String[] temp = keyValue.split("=");
