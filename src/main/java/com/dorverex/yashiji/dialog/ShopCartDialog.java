@@ -241,6 +241,10 @@ public class ShopCartDialog extends BaseDialog implements View.OnClickListener {
             // Only use type 1 coupons carry a minimum; e.g. minAmount 100 is dropped while
             // totalPrice is 99.9 and kept again at 100.
             if (next.getCouponInfo().getCouponUseType() == 1 && next.getCouponInfo().getMinAmount() > totalPrice) {
+                // A chosen coupon whose minimum is no longer met is unselected with it.
+                if (String.valueOf(next.getId()).equals(couponId)) {
+                    setAmount("", 0, -1);
+                }
                 iterator.remove();
             }
         }

@@ -104,6 +104,16 @@ public class CouponsTest {
         Intent amount = new Intent().putExtra("couponId", "6001").putExtra("couponValue", 100.0).putExtra("couponUseType", 2);
         shadowOf(detail).receiveResult(choose.getIntent(), 2, amount);
         assertEquals("￥0", total(cart));
+
+        // 满200减20, chosen at 3 cups, is unselected when the quantity falls back to 1
+        EditText number = cart.findViewById(R.id.tv_shopcart_number);
+        number.setText("3");
+        Intent overTwoHundred = new Intent().putExtra("couponId", "6001").putExtra("couponValue", 20.0).putExtra("couponUseType", 1);
+        shadowOf(detail).receiveResult(choose.getIntent(), 2, overTwoHundred);
+        assertEquals("￥244.00", total(cart));
+        number.setText("1");
+        assertEquals("￥88.00", total(cart));
+        assertTrue(Host.texts(cart).contains("1 个可用"));
         Host.dialog().dismiss();
 
         // the teapot, 16 of them: 20480 is above the limit and goes to customer service instead
