@@ -75,11 +75,21 @@ public class SettingsTest {
     @Test
     public void deleteAccount() throws IOException {
         SettingActivity settings = openSettings();
+        // a deletion that the server refuses keeps the session, and says why
+        com.dorverex.yashiji.common.Constants.BASE_URL = backend.baseUrl() + "gone/";
         Host.click(settings, "注销账号");
         Host.click(Host.dialog().getWindow().getDecorView(), "继续注销");
+        Host.await(() -> "接口不存在: gone/user/deleteAccount".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, Host.follow());
+        assertEquals("tok-user-1001", SharedUtils.getAuthorization());
+        com.dorverex.yashiji.common.Constants.BASE_URL = backend.baseUrl();
+        Host.pause();
+
+        Host.click(settings, "注销账号");
+        Host.click(Host.dialog().getWindow().getDecorView(), "继续注销");
+        Host.await(() -> "账号已注销".equals(ShadowToast.getTextOfLatestToast()));
         Host.followTo(LoginActivity.class);
         assertEquals("", SharedUtils.getAuthorization());
-        Host.await(() -> "账号已注销".equals(ShadowToast.getTextOfLatestToast()));
         // the old session is gone and the number signs in as a new user now
         assertEquals("100021", call("user/findByUserId", "{\"token\":\"tok-user-1001\"}").get("code").getAsString());
         call("user/sendSmsCode", "{\"phone\":\"13800000001\",\"type\":\"1\"}");

@@ -208,22 +208,12 @@ public class SettingActivity extends BaseActivity {
                             public void onLeftClick() {
                             }
 
-                            // The local sign-out runs right away, without waiting for
-                            // deleteAccount()'s reply.
+                            // The local sign-out waits for deleteAccount()'s reply and runs
+                            // only on success.
                             @Override
                             public void onRightClick() {
                                 //点击推出清除缓存
                                 deleteAccount();
-                                // Local session state is torn down in this order: IM logout,
-                                // cache, auth token, stored user data, then push alias, before
-                                // opening login.
-                                TIMManager.getInstance().logout(null);
-                                clearCache();
-                                Constants.authorization = "";
-                                SharedUtils.logOut();
-                                // An empty alias removes this device's push alias for the account.
-                                JPushInterface.setAliasAndTags(getApplicationContext(), "", null, null);
-                                ActivityUtils.startLoginActivity(SettingActivity.this);
                             }
                         }).show();
                 break;
@@ -235,7 +225,6 @@ public class SettingActivity extends BaseActivity {
 
     //删除账号
     private void deleteAccount() {
-        // The loading text is hidden only on success; onFail and onError leave it showing.
         showLoadingText();
         ControllerUtils.getUserControllerInstance().deleteAccount(new NetObserver<Object>(Object.class) {
             @Override
@@ -243,6 +232,9 @@ public class SettingActivity extends BaseActivity {
                 hideLoadingText();
                 ToastUtil.showCenterToast(SettingActivity.this, "账号已注销");
                 //点击推出清除缓存
+                // Local session state is torn down in this order: IM logout, cache, auth token,
+                // stored user data, then push alias (an empty one removes this device's alias),
+                // before opening login.
                 TIMManager.getInstance().logout(null);
                 clearCache();
                 Constants.authorization = "";
@@ -251,13 +243,16 @@ public class SettingActivity extends BaseActivity {
                 ActivityUtils.startLoginActivity(SettingActivity.this);
             }
 
-            // A failure code from the server is dropped silently with no toast.
+            // A failure keeps the account and the session, and says why.
             @Override
             protected void onFail(String resultCode, String error) {
+                hideLoadingText();
+                ToastUtil.showCenterToast(SettingActivity.this, error);
             }
 
             @Override
             protected void onError(String error) {
+                hideLoadingText();
                 ToastUtil.showCenterToast(SettingActivity.this, error);
             }
         });
