@@ -81,6 +81,10 @@ public class ShareFollowTest {
         Activity weibo = Host.launch(WBShareActivity.class, wb);
         awaitToast("分享失败");
         Host.await(weibo::isFinishing);
+        // a share without an image address ends as failed as well
+        ShareInfoBean noImage = new com.google.gson.Gson().fromJson("{\"shareTitle\":\"窑火\"}", ShareInfoBean.class);
+        Activity weiboNoImage = Host.launch(WBShareActivity.class, new Intent().putExtra("infoBean", noImage));
+        Host.await(weiboNoImage::isFinishing);
         tap(share);
         shareTo(3);
         awaitToast("分享失败");

@@ -82,6 +82,8 @@ public class WBShareActivity extends FragmentActivity implements WbShareCallback
         } catch (IOException e) {
           e.printStackTrace();
           bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.icon_headpic);
+          // A missing, malformed or unreachable image address ends the share as failed.
+          runOnUiThread(WBShareActivity.this::onWbShareFail);
         }
       }
     }.start();
