@@ -25,8 +25,8 @@ import java.util.List;
 public class GoodsListAdapter extends CommonAdapter<CommodityBean.GoodslistBean> {
 
     /**
-     * Holds the goods number of the last bound row with isCurrent 1; it is shared across rows and
-     * only set when such a row binds, so it can be null or stale when a click reads it.
+     * The goods number of the row with isCurrent 1; shared across rows, and looked up in the list
+     * again on each click, since that row may not be bound or may no longer be current.
      */
     private String currentGoodsId;
     private boolean isService;
@@ -99,7 +99,13 @@ public class GoodsListAdapter extends CommonAdapter<CommodityBean.GoodslistBean>
             click.lowerShelf(position);
         });
         tv_current.setOnClickListener(v -> {
-            // Passes the current goods id seen at bind time alongside this row's position.
+            // Passes the current goods id alongside this row's position; null when none is current.
+            currentGoodsId = null;
+            for (CommodityBean.GoodslistBean goods : dataList) {
+                if (1 == goods.getIsCurrent()) {
+                    currentGoodsId = goods.getGoodsNo();
+                }
+            }
             click.current(position,currentGoodsId);
         });
         holder.itemView.setOnClickListener(v -> {
