@@ -480,6 +480,8 @@ public class PushLiveFragment extends BaseDataFragment implements ITXLivePushLis
         });
     }
 
+    private boolean roomRetried;
+
     private void createRoom() {
         TIMGroupManager.CreateGroupParam param = new TIMGroupManager.CreateGroupParam("AVChatRoom", "直播间").setGroupId(SharedUtils.getId() + liveId);
         TIMGroupManager.getInstance().createGroup(param, new TIMValueCallBack<String>() {
@@ -495,13 +497,19 @@ public class PushLiveFragment extends BaseDataFragment implements ITXLivePushLis
                     case 10025:
                         break;
                     default:
-                        createRoom();
+                        // Any other failure (not signed in to IM, no network) is retried once, at
+                        // once; a second failure in a row stops.
+                        roomRetried = !roomRetried;
+                        if (roomRetried) {
+                            createRoom();
+                        }
                         break;
                 }
             }
 
             @Override
             public void onSuccess(String s) {
+                roomRetried = false;
                 setWatch();
             }
         });
