@@ -24,11 +24,6 @@ import java.util.List;
  */
 public class GoodsListAdapter extends CommonAdapter<CommodityBean.GoodslistBean> {
 
-    /**
-     * The goods number of the row with isCurrent 1; shared across rows, and looked up in the list
-     * again on each click, since that row may not be bound or may no longer be current.
-     */
-    private String currentGoodsId;
     private boolean isService;
     public GoodsListAdapter(Context context, List<CommodityBean.GoodslistBean> goodslistBeans, onClick click, boolean isService, int layoutId) {
         super(context, goodslistBeans, layoutId);
@@ -64,7 +59,6 @@ public class GoodsListAdapter extends CommonAdapter<CommodityBean.GoodslistBean>
         tv_commodityBank_goodsStock.setText("库存："+data.getUseableStock());
         // Current rows swap to the highlighted label; the plain button stays for others.
         if(1 == data.getIsCurrent()){
-            currentGoodsId = data.getGoodsNo();
             tv_currents.setVisibility(View.VISIBLE);
             tv_current.setVisibility(View.GONE);
         }else{
@@ -99,8 +93,9 @@ public class GoodsListAdapter extends CommonAdapter<CommodityBean.GoodslistBean>
             click.lowerShelf(position);
         });
         tv_current.setOnClickListener(v -> {
-            // Passes the current goods id alongside this row's position; null when none is current.
-            currentGoodsId = null;
+            // Passes the goods id of the row that is current at the tap (null when none is) alongside
+            // this row's position; that row may not be bound, so the list is searched.
+            String currentGoodsId = null;
             for (CommodityBean.GoodslistBean goods : dataList) {
                 if (1 == goods.getIsCurrent()) {
                     currentGoodsId = goods.getGoodsNo();

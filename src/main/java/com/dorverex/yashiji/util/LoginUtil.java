@@ -26,7 +26,8 @@ public class LoginUtil {
         // The api is created and registered on every login call; a missing WeChat app stops it
         // with a toast. Each attempt has its own random state, which WXEntryActivity checks in
         // WeChat's answer.
-        SharedUtils.setWXState(UUID.randomUUID().toString());
+        String state = UUID.randomUUID().toString();
+        SharedUtils.setWXState(state);
         api = WXAPIFactory.createWXAPI(context, Constants.WX_APP_ID, true);
         api.registerApp(Constants.WX_APP_ID);
 
@@ -36,7 +37,7 @@ public class LoginUtil {
         }
         SendAuth.Req req = new SendAuth.Req();
         req.scope = "snsapi_userinfo";
-        req.state = SharedUtils.getWXState();
+        req.state = state;
         api.sendReq(req);
     }
 }

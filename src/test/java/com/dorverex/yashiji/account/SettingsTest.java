@@ -11,6 +11,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.dorverex.yashiji.Host;
 import com.dorverex.yashiji.MainActivity;
 import com.dorverex.yashiji.R;
+import com.dorverex.yashiji.common.Constants;
 import com.dorverex.yashiji.ui.activity.FeedBackActivity;
 import com.dorverex.yashiji.ui.activity.LoginActivity;
 import com.dorverex.yashiji.ui.activity.PhoneVerificationActivity;
@@ -44,6 +45,7 @@ import okhttp3.RequestBody;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,13 +78,13 @@ public class SettingsTest {
     public void deleteAccount() throws IOException {
         SettingActivity settings = openSettings();
         // a deletion that the server refuses keeps the session, and says why
-        com.dorverex.yashiji.common.Constants.BASE_URL = backend.baseUrl() + "gone/";
+        Constants.BASE_URL = backend.baseUrl() + "gone/";
         Host.click(settings, "注销账号");
         Host.click(Host.dialog().getWindow().getDecorView(), "继续注销");
         Host.await(() -> "接口不存在: gone/user/deleteAccount".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(null, Host.follow());
+        assertNull(Host.follow());
         assertEquals("tok-user-1001", SharedUtils.getAuthorization());
-        com.dorverex.yashiji.common.Constants.BASE_URL = backend.baseUrl();
+        Constants.BASE_URL = backend.baseUrl();
         Host.pause();
 
         Host.click(settings, "注销账号");

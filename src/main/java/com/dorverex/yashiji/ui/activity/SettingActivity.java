@@ -212,7 +212,6 @@ public class SettingActivity extends BaseActivity {
                             // only on success.
                             @Override
                             public void onRightClick() {
-                                //点击推出清除缓存
                                 deleteAccount();
                             }
                         }).show();
